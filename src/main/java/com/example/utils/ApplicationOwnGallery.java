@@ -1,0 +1,19 @@
+package com.example.utils;
+
+import android.app.Application;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.example.ads.ReduceComplexComponent;
+
+/**
+ * The application: follows the app's foreground and background through ReduceComplexComponent.
+ */
+public class ApplicationOwnGallery extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ReduceComplexComponent(this));
+    }
+}
