@@ -406,6 +406,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
+        // A new adapter gives no onPageSelected when the index stays 0: load that page's rotate.
+        setTitle(pager.getCurrentItem());
 
         Toast.makeText(getApplicationContext(), "photo/video deleted", Toast.LENGTH_SHORT).show();
     }
@@ -439,12 +441,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
             @Override
             public void run() {
                 pager.setCurrentItem(item_count);
-                // On reaching the last index the slideshow flag is cleared and pending callbacks
-                // are removed, but the postDelayed below still queues one more run that shows the
-                // last page again.
+                // On reaching the last index the slideshow flag is cleared and it ends there.
                 if (item_count == imagelist.size() - 1) {
                     isslideshow = false;
                     handler.removeCallbacksAndMessages(null);
+                    return;
                 } else {
                     item_count++;
                 }
@@ -481,10 +482,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
             popup.getMenu().findItem(R.id.menu_startslideshow).setIcon(getResources().getDrawable(R.drawable.ic_stop_slide_show));
         }
         if (imagelist != null) {
-            // This check uses the field position, set from the launch intent, not the
-            // photoposition argument; for album type "1" (video) the photo-only entries are
-            // hidden.
-            if (imagelist.get(position).getAlbumtype().equals("1")) {
+            // For album type "1" (video) the photo-only entries are hidden.
+            if (imagelist.get(photoposition).getAlbumtype().equals("1")) {
                 popup.getMenu().findItem(R.id.menu_edit).setVisible(false);
                 popup.getMenu().findItem(R.id.menu_crop).setVisible(false);
                 popup.getMenu().findItem(R.id.menu_setwallpaper).setVisible(false);
@@ -663,8 +662,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     final File to = new File(parentpath + "/" + etPhotoName.getText() + "." + extension);
                     Log.e("@@@@@", "===getAbsolutePath===> " + to.getAbsolutePath());
                     // MediaStore and preferences are only updated after the rename on disk
-                    // succeeds; a failed rename only shows a toast.
-                    if (from.renameTo(to)) {
+                    // succeeds; a failed rename, or a name another file holds, only shows a toast.
+                    if ((to.equals(from) || !to.exists()) && from.renameTo(to)) {
 
                         if (imagelist.get(position).getAlbumtype().equals("0")) {
 
@@ -742,8 +741,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                         }
 
                         // The pager entry is rebuilt from the old one with the new path and name;
-                        // album type is always set to "0", rotation to 0 and resolution to empty,
-                        // whatever the item was.
+                        // resolution is set to empty.
                         PhotosData itemPhotoData = new PhotosData();
                         itemPhotoData.setImagepath(parentpath + File.separator + to.getName());
                         itemPhotoData.setImageName(to.getName());
@@ -751,9 +749,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
                         itemPhotoData.setAddeddate(imagelist.get(position).getAddeddate());
                         itemPhotoData.setAlbumname(imagelist.get(position).getAlbumname());
                         itemPhotoData.setAlbumid(imagelist.get(position).getAlbumid());
-                        itemPhotoData.setAlbumtype("0");
+                        itemPhotoData.setAlbumtype(imagelist.get(position).getAlbumtype());
                         itemPhotoData.setResolution("");
-                        itemPhotoData.setRotate(0);
+                        itemPhotoData.setRotate(imagelist.get(position).getRotate());
 
                         imagelist.set(position, itemPhotoData);
                         tvPhotoName.setText("" + to.getName());
@@ -1048,8 +1046,11 @@ public class ImageSlidingActivity extends AppCompatActivity {
                 boolean iscopy = false;
                 if (isMove) {
 
-                    // Moving onto its own path is skipped, and the dialog just closes.
-                    if (!path.equals(newpath)) {
+                    // Moving onto its own path is skipped, and the dialog just closes; a file of
+                    // that name already in the album is kept and reported.
+                    if (!path.equals(newpath) && copyfile.exists()) {
+                        Toast.makeText(getApplicationContext(), "Photo/Video already exists to " + album_name, Toast.LENGTH_SHORT).show();
+                    } else if (!path.equals(newpath)) {
 
                         if (imagelist.get(photoposition).getAlbumtype().equals("0")) {
                             movefile(imagefile, copyfile, album_name, photoposition);
@@ -1061,10 +1062,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        // copyFile returns false only when source and target paths are the same,
-                        // which the toast below reports as "already exists"; an IOException leaves
-                        // iscopy false as well.
-                        iscopy = copyFile(imagefile, copyfile);
+                        // A file of that name already in the album (or the source itself) is not
+                        // replaced, which the toast below reports as "already exists"; an
+                        // IOException leaves iscopy false as well.
+                        iscopy = !copyfile.exists() && copyFile(imagefile, copyfile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1475,6 +1476,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
+            setTitle(pager.getCurrentItem());
             Toast.makeText(getApplicationContext(), "Photo/Video moved to " + album_name, Toast.LENGTH_SHORT).show();
         }
     }
@@ -1549,6 +1551,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
+        setTitle(pager.getCurrentItem());
         Toast.makeText(getApplicationContext(), "Photo/Video moved to " + album_name, Toast.LENGTH_SHORT).show();
     }
 
