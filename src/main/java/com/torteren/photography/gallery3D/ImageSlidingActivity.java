@@ -346,8 +346,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             else photosDatas = new ArrayList<>();
 
             getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.Media.DATA + "='" + file.getPath()
-                            .replaceAll("'", "") + "'", null);
+                    MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
 
             PhotosData photodata = new PhotosData();
             photodata.setImagepath(fpath);
@@ -368,8 +367,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             else photosDatas = new ArrayList<>();
 
             getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Video.Media.DATA + "='" + file.getPath()
-                            .replaceAll("'", "") + "'", null);
+                    MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()});
 
             PhotosData photodata = new PhotosData();
             photodata.setImagepath(fpath);
