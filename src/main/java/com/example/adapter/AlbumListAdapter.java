@@ -233,8 +233,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 vHolder.tvAlbum.setText(albumname);
 
-                // The singular label depends on albumphotocount, but the number shown is the size
-                // of photosDatas. The two can disagree if those values differ.
+                // albumphotocount is the size of photosDatas (AlbumFragment counts it), so the
+                // label is singular for an album of one file.
                 if (data.get(position).getAlbumphotocount() == 1){
                     vHolder.tvAlbumCount.setText(data.get(position).getPhotosDatas().size() + " Image");
                 } else{

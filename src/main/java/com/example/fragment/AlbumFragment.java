@@ -302,6 +302,8 @@ public class AlbumFragment extends Fragment {
                     }
                 }
             }
+            // Each album counts every file grouped into it.
+            for (AlbumData album : albumDatas) album.setAlbumphotocount(album.getPhotosDatas().size());
             if (albumDatas != null && albumDatas.size() > 0) {
                 try {
                     // Newest first, by comparing the date values of the two albums in reverse

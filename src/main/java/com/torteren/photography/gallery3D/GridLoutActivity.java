@@ -33,7 +33,7 @@ public class GridLoutActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_albumphotolist);
+		setContentView(R.layout.activity_gridlout);
 		// A stored 0, which is also the default when unset, scales buttonBrightness from the 0–255
 		// range down to 0–1. Any other value forces full brightness, 1.
 		if (Utils.getBrightness(getApplicationContext(), "param_valid_brightness") == 0) {
