@@ -189,22 +189,6 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             });
                         }
 
-                        // This second request goes into the same ImageView, so Glide replaces
-                        // whichever request the branch above started. The plain or rotated load is
-                        // what ends up showing.
-                        if(data.get(position).getRotate()==0){
-                            Glide.with(ctx).load("file://" + imagePath).into(vHolder.ivAlbum);
-                        }else{
-                            Glide.with(ctx).load("file://" + imagePath).asBitmap().into(new BitmapImageViewTarget(vHolder.ivAlbum) {
-                                @Override
-                                protected void setResource(Bitmap resource) {
-                                    Bitmap rotatedBitmap = rotateImage(data.get(position).getAlbumpath(),data.get(position).getRotate(),vHolder.ivAlbum);
-                                    super.setResource(rotatedBitmap);
-                                }
-                            });
-
-                        }
-
                     }else{ // video album
                         try {
                             Glide.with(ctx).load(imagePath).into(vHolder.ivAlbum);

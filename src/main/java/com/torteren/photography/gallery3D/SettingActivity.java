@@ -1,6 +1,5 @@
 package com.torteren.photography.gallery3D;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
@@ -28,8 +27,6 @@ public class SettingActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // The caller reloads its lists on an OK result, however the screen is left.
-        setResult(Activity.RESULT_OK);
 
         Switch swBrightness = findViewById(R.id.sw_brightness);
         swBrightness.setChecked(Utils.getBrightness(this, "param_valid_brightness") == 1);
