@@ -655,8 +655,9 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Appends rather than replaces, so items that were already selected appear twice in
-            // the list.
+            // Replaces the selection rather than appending, so no item appears twice in the
+            // list.
+            SelecArraytList.clear();
             SelecArraytList.addAll(objects);
             return null;
         }

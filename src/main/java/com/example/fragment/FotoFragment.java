@@ -74,6 +74,7 @@ public class FotoFragment extends Fragment implements ScreenShotable {
             }
             @Override
             public void onPageSelected(int i) {
+                Utills.isRefreshPrivate = true;
                 // Leaving a tab while photos are selected ends selection mode and reloads the
                 // photo list, so the selection does not survive a tab switch.
                 if (PhotosFragment.enableSelectionMode) {

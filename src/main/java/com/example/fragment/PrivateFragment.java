@@ -112,7 +112,7 @@ public class PrivateFragment extends Fragment {
             if (issec == true && userName != null) {
                 PinLockFragment SecondFragment = new PinLockFragment();
                 SecondFragment.SaveInterfaceObject(fragmentChangeInterface);
-                getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, SecondFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, SecondFragment).commitNow();
             } else {
                 PinInstructionFragment secondFragment = new PinInstructionFragment();
                 getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, secondFragment).commit();

@@ -49,6 +49,7 @@ public class ForgotPassword extends AppCompatActivity {
                 ButtonClickEvents();
             }
         });
+        ButtonClickEvents();
     }
 
     private void ButtonClickEvents() {
