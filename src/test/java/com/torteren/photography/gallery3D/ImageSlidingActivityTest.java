@@ -1,16 +1,15 @@
 package com.torteren.photography.gallery3D;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,11 +19,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.example.object.AlbumData;
 import com.example.object.PhotosData;
 import com.example.utils.PrefUtils;
+import com.example.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -33,44 +34,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import host.Device;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSlidingActivityTest {
     private final File ext = Environment.getExternalStorageDirectory();
     private File a, b, trip;
+    private MainActivity main;
 
     @Before
-    public void seed() throws Exception {
-        Robolectric.setupContentProvider(host.MediaProvider.class, "media");
+    public void startOnThePhotosTab() throws Exception {
+        Device.registerMedia();
         // FileProvider keeps the storage root of the test that first used it
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        a = image("DCIM/Camera/a.png", 40, 30);
-        b = image("DCIM/Camera/b.png", 20, 10);
-        trip = image("Pictures/Trips/t.png", 10, 10);
-        List<PhotosData> list = new ArrayList<>();
-        for (File f : new File[]{a, b, trip}) {
-            PhotosData d = new PhotosData();
-            d.setImagepath(f.getPath());
-            d.setImageName(f.getName());
-            d.setAlbumname(f.getParentFile().getName());
-            d.setAlbumtype("0");
-            list.add(d);
-        }
-        PrefUtils.setImageList(RuntimeEnvironment.getApplication(), new Gson().toJson(list));
+        a = Device.image("DCIM/Camera/a.png", Color.RED, 1_000_000_000L);
+        b = Device.image("DCIM/Camera/b.png", Color.GREEN, 2_000_000_000L);
+        trip = Device.image("Pictures/Trips/t.png", Color.BLUE, 3_000_000_000L);
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Utils.saveSortToUserDefaults(Device.app(), "param_valid_sort", 0);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.settle(main);
     }
 
     @Test
@@ -80,10 +76,11 @@ public class ImageSlidingActivityTest {
         pager(viewer).setCurrentItem(1);
         assertEquals("b.png", title(viewer));
 
-        // rotate, leave, come back: the angle is kept
+        // rotate, leave, open the app again (a new scan): the angle is kept
         viewer.findViewById(R.id.lout_rotate).performClick();
-        viewer.findViewById(R.id.lout_back).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        close(viewer);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.settle(main);
         viewer = open(1);
         assertEquals(90, ImageSlidingActivity.imagelist.get(1).getRotate());
         viewer.findViewById(R.id.lout_rotate).performClick();
@@ -94,7 +91,7 @@ public class ImageSlidingActivityTest {
         ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, details).setup().get();
         assertEquals("Title: b.png", text(detail, R.id.tvTitle));
         assertEquals("Orientation: 180", text(detail, R.id.tvOrientation));
-        assertEquals("Resolution: 20 x 10", text(detail, R.id.tvResolution));
+        assertEquals("Resolution: 40 x 30", text(detail, R.id.tvResolution));
 
         // edit, crop and set-as go to other apps with the file
         menu(viewer, R.id.menu_edit);
@@ -150,8 +147,7 @@ public class ImageSlidingActivityTest {
 
     @Test
     public void renameMoveAndCopyKeepAFileTheTargetNameHolds() throws Exception {
-        File other = image("Pictures/Trips/a.png", 5, 5);
-        long size = other.length();
+        File other = Device.image("Pictures/Trips/a.png", Color.BLACK, 5_000_000_000L);
         ImageSlidingActivity viewer = open(0);
         menu(viewer, R.id.menu_rename);
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -166,13 +162,13 @@ public class ImageSlidingActivityTest {
         pickAlbum(ShadowDialog.getLatestDialog(), "Trips");
         assertEquals("Photo/Video already exists to Trips", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(a.exists() && b.exists() && inMediaStore(a));
-        assertTrue(other.length() == size && size != a.length());
+        assertTrue(a.exists() && inMediaStore(a) && b.lastModified() == 2_000_000_000L);
+        assertEquals(5_000_000_000L, other.lastModified());
         assertEquals(3, pager(viewer).getAdapter().getCount());
     }
 
     @Test
-    public void slideshowEndsOnTheLastPageAndMenuFollowsThePageShown() {
+    public void slideshowEndsOnTheLastPageAndMenuFollowsThePageShown() throws Exception {
         ImageSlidingActivity viewer = open(2);
         menu(viewer, R.id.menu_startslideshow);
         passSeconds(3);
@@ -180,7 +176,7 @@ public class ImageSlidingActivityTest {
         passSeconds(9);
         assertEquals(0, pager(viewer).getCurrentItem());
 
-        // the popup opened after the launch page is gone
+        // with the launch page deleted, the menu opens for the page shown
         pager(viewer).setCurrentItem(2);
         viewer.findViewById(R.id.lout_delete).performClick();
         confirm();
@@ -188,17 +184,22 @@ public class ImageSlidingActivityTest {
         assertTrue(shadowOf(viewer).getNextStartedActivity().getStringExtra("imagepath").endsWith("b.png"));
     }
 
-    private ImageSlidingActivity open(int position) {
-        // what PhotosFragment's tap passes
-        List<PhotosData> list = new Gson().fromJson(PrefUtils.getImageList(RuntimeEnvironment.getApplication()),
-                new TypeToken<List<PhotosData>>() {
-                }.getType());
-        ImageSlidingActivity.setArray(new ArrayList<>(list));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSlidingActivity.class)
-                .putExtra("position", position);
-        ImageSlidingActivity viewer = Robolectric.buildActivity(ImageSlidingActivity.class, intent).setup().get();
+    /** Taps the photo on the Photos tab; the viewer opens with what the tap started. */
+    private ImageSlidingActivity open(int position) throws Exception {
+        RecyclerView grid = main.findViewById(R.id.grid);
+        grid.getChildAt(position).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(49, started.requestCode);
+        ImageSlidingActivity viewer = Robolectric.buildActivity(ImageSlidingActivity.class, started.intent).setup().get();
         idle();
         return viewer;
+    }
+
+    private void close(ImageSlidingActivity viewer) throws Exception {
+        viewer.findViewById(R.id.lout_back).performClick();
+        assertTrue(viewer.isFinishing());
+        shadowOf(main).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), null);
+        Device.settle();
     }
 
     private static void confirm() {
@@ -216,7 +217,7 @@ public class ImageSlidingActivityTest {
     private static void pickAlbum(Dialog dialog, String name) {
         ListView albums = dialog.findViewById(R.id.listAlbum);
         for (int i = 0; i < albums.getAdapter().getCount(); i++) {
-            if (((com.example.object.AlbumData) albums.getAdapter().getItem(i)).getAlbumname().equals(name)) {
+            if (((AlbumData) albums.getAdapter().getItem(i)).getAlbumname().equals(name)) {
                 albums.performItemClick(null, i, i);
             }
         }
@@ -241,7 +242,7 @@ public class ImageSlidingActivityTest {
     }
 
     private static PhotosData stored(File f) {
-        List<PhotosData> list = new Gson().fromJson(PrefUtils.getImageList(RuntimeEnvironment.getApplication()),
+        List<PhotosData> list = new Gson().fromJson(PrefUtils.getImageList(Device.app()),
                 new TypeToken<List<PhotosData>>() {
                 }.getType());
         PhotosData probe = new PhotosData();
@@ -250,22 +251,10 @@ public class ImageSlidingActivityTest {
     }
 
     private static boolean inMediaStore(File f) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+        try (Cursor c = Device.app().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{f.getPath()}, null)) {
             return c.getCount() == 1;
         }
-    }
-
-    private File image(String path, int w, int h) throws Exception {
-        File f = new File(ext, path);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, f.getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return f;
     }
 
     private static void passSeconds(int seconds) {
