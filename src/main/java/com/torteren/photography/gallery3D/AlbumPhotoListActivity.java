@@ -435,10 +435,11 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int id) {
                             // The task is started before SecurityQuestion opens so it is already
                             // polling while the user fills in the lock screen; NEW_TASK is set on
-                            // the intent that opens SecurityQuestion.
+                            // the intent that opens SecurityQuestion. It waits on the pool, so the
+                            // other tasks still run if the lock is never set.
                             DownloadWebPageTask task;
                             task = new DownloadWebPageTask();
-                            task.execute(new String[0]);
+                            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                             Intent i = new Intent(AlbumPhotoListActivity.this, SecurityQuestion.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
@@ -899,10 +900,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * tried first; when it fails, as it does across file systems, the file is copied and the
      * source deleted. Either way the old row is deleted, a row with the new path is inserted,
      * observers of the new URI are notified and the stored entry is rewritten. A move onto the
-     * same path does nothing.
+     * same path, or onto a name another file holds, does nothing.
      */
     public void movefile(File fileTomove, File dest, String prefreneceSOurce, int isimge) {
-        if (fileTomove.equals(dest)) {
+        if (fileTomove.equals(dest) || dest.exists()) {
 
         } else {
             if (fileTomove.renameTo(dest)) {
@@ -1050,7 +1051,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
     /**
      * Video counterpart of updateMoveFilePreference: reads the new row from the video table,
      * builds a type "1" record with rotation 0 and the RESOLUTION column, and puts it at the old
-     * path's index in the stored video list. photosDatas1 is searched with the new record, and
+     * path's index in the stored video list. The old path is removed from photosDatas1, and
      * every exception is caught.
      */
     public void updateMoveVideoPreference(String path, String oldpath) {
@@ -1112,8 +1113,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (photosDatas1.contains(galleryData)) {
-                            int index1 = photosDatas1.indexOf(galleryData);
+                        if (photosDatas1.contains(photosData1)) {
+                            int index1 = photosDatas1.indexOf(photosData1);
                             photosDatas1.remove(index1);
                         }
                     } catch (Exception e) {
@@ -1139,7 +1140,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
     public void moveVideofile(File fileTomove, File dest, long mduration, int isimge) {
         try {
 
-            if (fileTomove.equals(dest)) {
+            if (fileTomove.equals(dest) || dest.exists()) {
 
             } else {
 
@@ -1642,10 +1643,11 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     }
                 } else {
                     try {
-                        // copyFile returns false when source and target are the same path and
+                        // A file the target name holds is kept. copyFile returns false when
+                        // source and target are the same path and
                         // throws on I/O errors; both leave ischeck false and skip the MediaStore
                         // insert for this item.
-                        ischeck = copyFile(file, targetlocation);
+                        ischeck = !targetlocation.exists() && copyFile(file, targetlocation);
                     } catch (IOException e) {
                         ischeck = false;
                         e.printStackTrace();
@@ -1848,6 +1850,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
             photosDatas = new ArrayList<PhotosData>();
             booleanArray1 = new SparseBooleanArray();
+            // and selection mode ends with it, so a tap opens the viewer again
+            enableSelectionMode = false;
+            isAllSelected = false;
             for (int i = 0; i < photosDatas1.size(); i++) {
                 PhotosData allPhotos = new PhotosData();
                 allPhotos.setImagepath(photosDatas1.get(i).getImagepath());
@@ -1876,6 +1881,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 allPhotos.setAlbumtype(photosDatas1.get(i).getAlbumtype());
                 allPhotos.setResolution(photosDatas1.get(i).getResolution());
                 allPhotos.setRotate(photosDatas1.get(i).getRotate());
+                // getCheckedItems hands it to the video move and copy
+                allPhotos.setDurationmilisecond(photosDatas1.get(i).getDurationmilisecond());
                 allPhotos.setType(1);
                 photosDatas.add(allPhotos);
 
