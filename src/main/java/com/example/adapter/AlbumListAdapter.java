@@ -438,8 +438,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Starts polling before SecurityQuestion opens, so the hide resumes as soon as
-                    // the lock is saved.
-                    new DownloadWebPageTask().execute();
+                    // the lock is saved; on the pool, so the app's other tasks don't wait for it.
+                    new DownloadWebPageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     Intent intent = new Intent(ctx, SecurityQuestion.class);
                     // NEW_TASK is set on the launch from the activity context.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -519,8 +519,8 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Deletes every MediaStore image and video row in one bucket and removes the matching paths
-     * from the stored image and video lists. It then drops the row from the adapter.
+     * Deletes every MediaStore image and video row in one bucket, and its file, and removes the
+     * matching paths from the stored image and video lists. It then drops the row from the adapter.
      */
     public class DeleteImageTask extends AsyncTask<Object,Void,String> {
         String bucektid;
@@ -576,6 +576,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     MediaStore.Files.FileColumns.DATA + "=?",
                                     new String[]{file.getPath()});
+                            file.delete();
 
                             PhotosData photosData = new PhotosData();
                             photosData.setImagepath(imagepath);
@@ -632,6 +633,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                     MediaStore.Files.FileColumns.DATA + "=?",
                                     new String[]{file.getPath()});
+                            file.delete();
 
                             PhotosData photosData = new PhotosData();
                             photosData.setImagepath(imagepath);
