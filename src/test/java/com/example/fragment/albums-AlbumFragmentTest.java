@@ -1,0 +1,153 @@
+package com.example.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.adapter.AlbumListAdapter;
+import com.example.securityquestion.SecurityQuestion;
+import com.example.utils.LoginPreferenceManager;
+import com.example.utils.PrefUtils;
+import com.example.utils.Utills;
+import com.example.utils.Utils;
+import com.google.android.material.tabs.TabLayout;
+import com.torteren.photography.gallery3D.AlbumPhotoListActivity;
+import com.torteren.photography.gallery3D.MainActivity;
+import com.torteren.photography.gallery3D.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import host.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumFragmentTest {
+    MainActivity activity;
+    RecyclerView albums;
+    File a, b, clip;
+
+    @Before
+    public void startOnTheAlbumTab() throws Exception {
+        Device.registerMedia();
+        a = Device.image("DCIM/Trip/a.png", Color.RED, 2_000_000_000L);
+        b = Device.image("DCIM/Trip/b.png", Color.BLUE, 1_000_000_000L);
+        clip = new File(Environment.getExternalStorageDirectory(), "Movies/Clips/clip.mp4");
+        clip.getParentFile().mkdirs();
+        new FileOutputStream(clip).close();
+        clip.setLastModified(1_500_000_000L);
+        Device.scan(clip);
+    }
+
+    void start() throws Exception {
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.settle(activity);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        Device.settle();
+        albums = activity.findViewById(R.id.listAlbum);
+    }
+
+    @Test
+    public void albumsGroupTheFilesByFolderAndOpenTheirItems() throws Exception {
+        start();
+        // Newest album first.
+        assertEquals("Trip 2 Images|Clips 1 Image|", shown());
+
+        albums.getChildAt(0).findViewById(R.id.lout_main).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumPhotoListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Trip", opened.getStringExtra("albumname"));
+        assertEquals(2, opened.getIntExtra("photoount", 0));
+        assertEquals(a.getParentFile().getPath().toLowerCase().hashCode() + "", opened.getStringExtra("albumid"));
+        assertEquals(2, AlbumPhotoListActivity.photosDatas1.size());
+    }
+
+    @Test
+    public void videosStayOutWhenTheSettingSaysSo() throws Exception {
+        Utils.saveIncludedVideo(Device.app(), "param_valid_video_included", 0);
+        start();
+        assertEquals("Trip 2 Images|", shown());
+    }
+
+    @Test
+    public void deleteAlbumRemovesItsFilesRowsAndEntries() throws Exception {
+        start();
+        choose(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.settle();
+
+        assertFalse(a.exists() || b.exists());
+        assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertFalse(PrefUtils.getImageList(activity).contains("Trip"));
+        assertEquals("Clips 1 Image|", shown());
+    }
+
+    @Test
+    public void hideBeforeAnyPinAsksForTheLockThenHidesIntoTheVault() throws Exception {
+        start();
+        choose(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SecurityQuestion.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.exists());
+        // While the lock is being set up, the lists still load.
+        RecyclerView.Adapter<?> before = albums.getAdapter();
+        activity.event();
+        Device.waitFor(() -> albums.getAdapter() != before);
+
+        LoginPreferenceManager.SavebooleanData(activity, Utills.ISSECURITYQUESTTIONSET, true);
+        LoginPreferenceManager.SaveStringData(activity, "passwordpin", "1234");
+        // The vault path (same as Utills.SDCARD_PATH) is fixed when its class first loads, which
+        // may be in an earlier test's storage.
+        Device.waitFor(() -> new File(AlbumListAdapter.hideImage, "b.png").exists());
+        Device.settle();
+
+        assertFalse(a.exists() || b.exists());
+        assertTrue(new File(AlbumListAdapter.hideImage, "a.png").exists());
+        assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertFalse(PrefUtils.getImageList(activity).contains("Trip"));
+        assertTrue(PrefUtils.getHiddenPhoto(activity).contains(a.getPath()));
+        assertEquals("Clips 1 Image|", shown());
+    }
+
+    /** Long-presses the Trip album and picks that option: 0 Hide, 1 Delete Album. */
+    void choose(int option) {
+        albums.getChildAt(0).findViewById(R.id.lout_main).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
+    }
+
+    String shown() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            text.append(((TextView) albums.getChildAt(i).findViewById(R.id.tvAlbum)).getText()).append(' ')
+                    .append(((TextView) albums.getChildAt(i).findViewById(R.id.tvAlbumCount)).getText()).append('|');
+        }
+        return text.toString();
+    }
+
+    int rows(android.net.Uri table) {
+        try (Cursor cursor = activity.getContentResolver().query(table, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+}
