@@ -52,9 +52,12 @@ import com.example.adapter.MoveAlbumListAdapter;
 import com.example.object.AlbumData;
 import com.example.object.HidePhoto;
 import com.example.object.PhotosData;
+import com.example.securityquestion.SecurityQuestion;
 import com.example.utils.DataClass;
+import com.example.utils.LoginPreferenceManager;
 import com.example.utils.MarginDecoration;
 import com.example.utils.PrefUtils;
+import com.example.utils.Utills;
 import com.example.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -350,6 +353,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                         photo.setAlbumtype(photosDatas1.get(i).getAlbumtype());
                         photo.setResolution(photosDatas1.get(i).getResolution());
                         photo.setRotate(photosDatas1.get(i).getRotate());
+                        photo.setDurationmilisecond(photosDatas1.get(i).getDurationmilisecond());
                         if (photosDatas1.get(i).getDurationmilisecond() != 0) {
                             // This splits milliseconds into h:m:s without padding, for example
                             // 3725000 ms gives "1:2:5". Hours wrap at 24, so 25 h shows as 1.
@@ -422,6 +426,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                         photo.setAlbumtype(photosDatas.get(i).getAlbumtype());
                         photo.setResolution(photosDatas.get(i).getResolution());
                         photo.setRotate(photosDatas.get(i).getRotate());
+                        photo.setDurationmilisecond(photosDatas.get(i).getDurationmilisecond());
                         if (photosDatas.get(i).getDurationmilisecond() != 0) {
                             int second = (int) (photosDatas.get(i).getDurationmilisecond() / 1000) % 60;
                             int minute = (int) ((photosDatas.get(i).getDurationmilisecond() / (1000 * 60)) % 60);
@@ -477,6 +482,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                         photo.setAlbumtype(photosDatas.get(i).getAlbumtype());
                         photo.setResolution(photosDatas.get(i).getResolution());
                         photo.setRotate(photosDatas.get(i).getRotate());
+                        photo.setDurationmilisecond(photosDatas.get(i).getDurationmilisecond());
                         if (photosDatas.get(i).getDurationmilisecond() != 0) {
                             int second = (int) (photosDatas.get(i).getDurationmilisecond() / 1000) % 60;
                             int minute = (int) ((photosDatas.get(i).getDurationmilisecond() / (1000 * 60)) % 60);
@@ -794,6 +800,20 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
     }
 
     public void hidePhoto() {
+        // Without a security lock the user is sent to set one up first, as on the Photos tab.
+        if (!LoginPreferenceManager.GetbooleanData(getActivity(), Utills.ISSECURITYQUESTTIONSET)
+                || LoginPreferenceManager.GetStringData(getActivity(), "passwordpin") == null) {
+            AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
+            alertbox.setMessage("Set your security lock for hide videos !");
+            alertbox.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface arg0, int arg1) {
+                    startActivity(new Intent(getActivity(), SecurityQuestion.class));
+                }
+            });
+            alertbox.setNegativeButton("No", null);
+            alertbox.create().show();
+            return;
+        }
         ArrayList<PhotosData> mTempArry = this.imageAdapter.getCheckedItems();
         // The hidden folder is created before the selection check, so it can exist even when
         // nothing is hidden.
@@ -856,8 +876,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
-        // The MIME type is image/jpeg even though these are videos. Receivers filter on this type.
-        sharingIntent.setType("image/jpeg");
+        // Receivers filter on this type.
+        sharingIntent.setType("video/*");
         ArrayList<Uri> files = new ArrayList<Uri>();
 
         for (int i = 0; i < mTempArry.size(); i++) {
@@ -1042,7 +1062,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 } else {
                     boolean result;
                     try {
-                        result = copyFile(from, to);
+                        // A file the target name holds is kept.
+                        result = !to.exists() && copyFile(from, to);
                     } catch (IOException e) {
                         e.printStackTrace();
                         result = false;
@@ -1095,11 +1116,11 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
     }
 
     /**
-     * Moving a file onto itself does nothing. The MediaStore row for the old path is replaced by
+     * Moving a file onto itself, or onto a file the target name holds, does nothing. The MediaStore row for the old path is replaced by
      * one for the new path, and then the stored list entry is swapped.
      */
     public void movefile(File from, File to, long imagelength, int orientation) {
-        if (!from.equals(to)) {
+        if (!from.equals(to) && !to.exists()) {
 
             // Rename is tried first. It fails across volumes, and then copy-and-delete is used.
             if (from.renameTo(to)) {
@@ -1183,6 +1204,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     photo.setAlbumtype("1");
                     photo.setRotate(0);
                     photo.setResolution(getVideos.getString(resolution));
+                    photo.setDurationmilisecond(getVideos.getLong(durationIndex));
 
                     if (!PrefUtils.getVideoList(getActivity()).equals("")) {
                         // The stored list is re-read for each cursor row, so only the last row's
@@ -1260,6 +1282,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     photo.setAlbumtype("1");
                     photo.setRotate(0);
                     photo.setResolution(getVideos.getString(resolution));
+                    photo.setDurationmilisecond(getVideos.getLong(durationIndex));
 
                     if (!PrefUtils.getVideoList(getActivity()).equals("")) {
                         videoItemArrayList = gson.fromJson(PrefUtils.getVideoList(getActivity()), type);
