@@ -469,6 +469,7 @@ public class PhotosFragment extends Fragment {
 
             // A new adapter with an empty selection means every reload clears the previous checks.
             booleanArray1 = new SparseBooleanArray();
+            isAllSelected = false;
 
             imageAdapter = new ImageAdapter(activity, imagesPaths, booleanArray1);
             grid.setAdapter(imageAdapter);
@@ -830,8 +831,9 @@ public class PhotosFragment extends Fragment {
             alertbox.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
                     // The waiter is started before the setup screen opens, so that hiding can
-                    // resume after setup completes.
-                    new DownloadWebPageTask().execute();
+                    // resume after setup completes. It waits on the pool, so the other tasks
+                    // (loads, delete, move) still run if setup is left unfinished.
+                    new DownloadWebPageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     Intent i = new Intent(getActivity(), SecurityQuestion.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
