@@ -1808,6 +1808,8 @@ public class PhotosFragment extends Fragment {
 
                 newpath = imageMovePath.toString() + "/" + file1.getName();
                 File file2 = new File(newpath);
+                // A file of that name already in the album is kept, and this one is left as it is.
+                if (!file1.equals(file2) && file2.exists()) continue;
                 if (ismove) {
                     movefile(file1, file2, "", 0);
                 } else {
