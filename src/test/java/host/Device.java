@@ -20,12 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * The device around the app, for the tests and the start command: its media (files in external
@@ -39,7 +46,22 @@ public class Device {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * A fresh, empty external storage at one fixed place, as on a device, where paths the app
+     * keeps in static fields (the vault, FileProvider's roots) stay valid from test to test; then
+     * the media provider.
+     */
     public static void registerMedia() {
+        File storage = new File("target/device-storage").getAbsoluteFile();
+        if (storage.exists()) {
+            try (Stream<Path> paths = Files.walk(storage.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 

@@ -50,13 +50,14 @@ import host.Device;
 @RunWith(RobolectricTestRunner.class)
 public class AllVideoFragmentTest {
     Application app = RuntimeEnvironment.getApplication();
-    File ext = Environment.getExternalStorageDirectory();
+    File ext;
     MainActivity activity;
     RecyclerView grid;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Device.registerMedia();
+        ext = Environment.getExternalStorageDirectory();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Utils.saveSortToUserDefaults(app, "param_valid_sort", 0); // by name
     }

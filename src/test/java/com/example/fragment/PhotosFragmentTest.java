@@ -46,16 +46,17 @@ import host.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosFragmentTest {
-    File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-    File albums = new File(Environment.getExternalStorageDirectory(), "PhotoGallery/Pictures");
+    File camera, albums;
     MainActivity activity;
     PhotosFragment photos;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Device.registerMedia();
+        camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        albums = new File(Environment.getExternalStorageDirectory(), "PhotoGallery/Pictures");
         Utills.isRefreshPrivate = Utills.isHidePhots = Utills.isRefreshPhots = false;
         emptyVault();
     }

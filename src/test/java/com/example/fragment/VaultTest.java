@@ -60,7 +60,7 @@ public class VaultTest {
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(host.MediaProvider.class, "media");
+        host.Device.registerMedia();
         Utills.isRefreshPrivate = Utills.isHidePhots = Utills.isRefreshPhots = false;
     }
 

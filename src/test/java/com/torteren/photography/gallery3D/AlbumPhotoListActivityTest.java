@@ -60,8 +60,6 @@ public class AlbumPhotoListActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Device.registerMedia();
         ext = Environment.getExternalStorageDirectory();
-        // FileProvider keeps the first test's storage root in a static cache
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test

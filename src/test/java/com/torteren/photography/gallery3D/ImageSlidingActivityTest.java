@@ -51,15 +51,14 @@ import host.Device;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSlidingActivityTest {
-    private final File ext = Environment.getExternalStorageDirectory();
+    private File ext;
     private File a, b, trip;
     private MainActivity main;
 
     @Before
     public void startOnThePhotosTab() throws Exception {
         Device.registerMedia();
-        // FileProvider keeps the storage root of the test that first used it
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ext = Environment.getExternalStorageDirectory();
         a = Device.image("DCIM/Camera/a.png", Color.RED, 1_000_000_000L);
         b = Device.image("DCIM/Camera/b.png", Color.GREEN, 2_000_000_000L);
         trip = Device.image("Pictures/Trips/t.png", Color.BLUE, 3_000_000_000L);
