@@ -109,6 +109,14 @@ public class PhotosFragmentTest {
         waitFor(() -> photos.grid.getAdapter().getItemCount() == 3);
         assertFalse(new File(trip, "b.jpg").exists());
         assertGone(new File(trip, "b.jpg"));
+        // The Albums tab follows: Trip holds two now.
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlbumFragment) {
+                AlbumFragment albums = (AlbumFragment) fragment;
+                waitFor(() -> albums.albumDatas.stream().anyMatch(album -> album.getAlbumname().equals("Trip")
+                        && album.getAlbumphotocount() == 2));
+            }
+        }
     }
 
     @Test
