@@ -841,8 +841,8 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             copyFilePreference(mNewfile.getPath(), mHidePhotos.get(pos).getRotate());
                             count++;
                             publishProgress(count + "/" + total);
-                            // Removes the matched record from the in-memory list only. This task
-                            // does not write the hidden list back to preferences.
+                            // Removes the matched record; the hidden list is written back to
+                            // preferences after the loop.
                             mHidePhotos.remove(pos);
 
                         } else {
@@ -965,6 +965,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
             }
+            PrefUtils.HidePhoto(activity, gson.toJson(mHidePhotos));
             return null;
         }
 

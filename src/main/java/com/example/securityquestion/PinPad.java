@@ -22,13 +22,25 @@ public class PinPad implements View.OnClickListener {
     private final Listener listener;
     private String pin = "";
 
-    public PinPad(View root, Listener listener) {
+    public PinPad(final View root, Listener listener) {
         this.listener = listener;
         dots = (TextView) root.findViewById(R.id.tv_pin_dots);
         for (int key : KEYS) {
             root.findViewById(key).setOnClickListener(this);
         }
         root.findViewById(R.id.btn_pin_delete).setOnClickListener(this);
+        // A CircleButton takes its size from its row's measured width, which the first layout
+        // pass doesn't know yet: measure the keys again after it.
+        root.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int key : KEYS) {
+                    root.findViewById(key).requestLayout();
+                }
+                root.findViewById(R.id.btn_pin_delete).requestLayout();
+                root.findViewById(R.id.btn_pin_blank).requestLayout();
+            }
+        });
     }
 
     @Override

@@ -155,6 +155,7 @@ public class VaultTest {
         PrefUtils.HidePhoto(app, new Gson().toJson(records));
         MainActivity activity = privateTab();
         enterPin(shown().getView(), "1234");
+        idle();
         RecyclerView grid = activity.findViewById(R.id.recyclerView_displayhidephotos);
         waitFor(() -> grid.getChildCount() == 3);
 
@@ -177,6 +178,7 @@ public class VaultTest {
             File back = new File(Environment.getExternalStorageDirectory(), origin);
             assertTrue(origin, back.exists());
             assertTrue(origin, PrefUtils.getImageList(app).contains(back.getPath()));
+            assertFalse(origin, PrefUtils.getHiddenPhoto(app).contains(back.getName()));
         }
     }
 
