@@ -121,7 +121,7 @@ public class PrivateFragment extends Fragment {
         }
         // Reloads the hidden list only when it is what the container already shows, so a pending
         // hide never skips the PIN lock; the flag stays set until that happens.
-        if (Utills.isHidePhots) {
+        if (Utills.isHidePhots && isAdded()) {
            Log.d("TAG", "setUserVisibleHint: "+tag);
             try {
                 // A different child in the container makes this cast fail; the catch keeps the

@@ -47,7 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
+
+import host.Device;
 
 /** The private tab: PIN setup, the lock, the forgotten PIN and the hidden files. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,19 +61,19 @@ public class VaultTest {
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        host.Device.registerMedia();
+        Device.registerMedia();
         Utills.isRefreshPrivate = Utills.isHidePhots = Utills.isRefreshPhots = false;
     }
 
     @Test
-    public void firstUseSetsTheQuestionAndAPinThenShowsTheEmptyHiddenList() {
+    public void firstUseSetsTheQuestionAndAPinThenShowsTheEmptyHiddenList() throws Exception {
         privateTab().findViewById(R.id.btn_submit).performClick();
         SecurityQuestion question = Robolectric.buildActivity(SecurityQuestion.class, next()).setup().get();
         question.findViewById(R.id.btn_submit).performClick();
         assertEquals(question.getString(R.string.select_question_msg), ShadowToast.getTextOfLatestToast());
         ((Spinner) question.findViewById(R.id.spinner1)).setSelection(1);
         idle();
-        ((Spinner) question.findViewById(R.id.spinner1)).setSelection(2);
+        ((Spinner) question.findViewById(R.id.spinner1)).setSelection(2); // the last one picked counts
         idle();
         question.findViewById(R.id.btn_submit).performClick();
         assertEquals(question.getString(R.string.enter_answer_msg), ShadowToast.getTextOfLatestToast());
@@ -83,7 +84,7 @@ public class VaultTest {
         setPin(next(), "1234");
         main.pause().resume();
         HidePhotoFragment list = (HidePhotoFragment) shown();
-        waitFor(() -> list.txt_msg.getVisibility() == View.VISIBLE);
+        Device.waitFor(() -> list.txt_msg.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -97,10 +98,11 @@ public class VaultTest {
         idle();
         assertTrue(shown() instanceof HidePhotoFragment);
 
-        // A hide on the Photos tab meanwhile must not skip the lock.
-        Utills.isHidePhots = true;
         tab(0);
+        Utills.isHidePhots = true; // as a hide on the Photos tab leaves it: no way past the lock
         tab(2);
+        assertTrue(shown() instanceof PinLockFragment);
+        privateTab(); // the app opened again with that hide still pending
         assertTrue(shown() instanceof PinLockFragment);
     }
 
@@ -121,6 +123,8 @@ public class VaultTest {
         assertEquals("forgotpassword", reset.getStringExtra("type"));
 
         PinLockActivity pin = Robolectric.buildActivity(PinLockActivity.class, reset).setup().get();
+        idle();
+        assertTrue(pin.findViewById(R.id.btn_pin_5).getWidth() > 0); // keys size to their row
         enterPin(pin.getWindow().getDecorView(), "1111");
         enterPin(pin.getWindow().getDecorView(), "2222");
         assertEquals(app.getString(R.string.pin_mismatch), ShadowToast.getTextOfLatestToast());
@@ -157,29 +161,34 @@ public class VaultTest {
         enterPin(shown().getView(), "1234");
         idle();
         RecyclerView grid = activity.findViewById(R.id.recyclerView_displayhidephotos);
-        waitFor(() -> grid.getChildCount() == 3);
+        Device.waitFor(() -> grid.getChildCount() == 3);
 
         item(grid, 1).performClick();
         Intent viewer = next();
         assertEquals(ImageSlidingActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(1, viewer.getIntExtra("position", -1));
+        ImageSlidingActivity slides = Robolectric.buildActivity(ImageSlidingActivity.class, viewer).setup().get();
+        assertEquals(new File(ImageSlidingActivity.imagelist.get(1).getImagepath()).getName(),
+                ((TextView) slides.findViewById(R.id.tvPhotoName)).getText().toString());
 
         item(grid, 0).performLongClick();
         action(activity, R.id.ic_unlock);
-        waitFor(() -> Utills.isHidePhots);
+        Device.waitFor(() -> Utills.isHidePhots);
         assertEquals(2, new File(Utills.SDCARD_PATH).list().length);
 
         item(grid, 0).performLongClick();
         action(activity, R.id.ic_selectall);
         idle();
+        Utills.isHidePhots = false;
         action(activity, R.id.ic_unlock);
-        waitFor(() -> new File(Utills.SDCARD_PATH).list().length == 0);
+        Device.waitFor(() -> Utills.isHidePhots);
+        assertEquals(0, new File(Utills.SDCARD_PATH).list().length);
         for (String origin : origins) {
-            File back = new File(Environment.getExternalStorageDirectory(), origin);
-            assertTrue(origin, back.exists());
-            assertTrue(origin, PrefUtils.getImageList(app).contains(back.getPath()));
-            assertFalse(origin, PrefUtils.getHiddenPhoto(app).contains(back.getName()));
+            assertTrue(origin, new File(Environment.getExternalStorageDirectory(), origin).exists());
         }
+        assertEquals("[]", PrefUtils.getHiddenPhoto(app));
+        tab(0);
+        RecyclerView photos = activity.findViewById(R.id.grid);
+        Device.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 3);
     }
 
     MainActivity privateTab() {
@@ -253,17 +262,5 @@ public class VaultTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
