@@ -417,8 +417,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                         PhotosData photo = new PhotosData();
                         photo.setImagepath(photosDatas.get(i).getImagepath());
                         photo.setImageName(photosDatas.get(i).getImageName());
-                        // In this branch getAddedDateSort formats the created date as if it were
-                        // in seconds. An unparsable value falls back to the current time.
+                        // getAddedDateSort formats the created date, in milliseconds. An
+                        // unparsable value falls back to the current time.
                         photo.setCreateddate(getAddedDateSort(photosDatas.get(i).getCreateddate()));
                         photo.setAddeddate(currentDate);
                         photo.setAlbumname(photosDatas.get(i).getAlbumname());
@@ -1781,13 +1781,13 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
 
     }
     /**
-     * Treats the input as seconds since the epoch. null, an empty string or a non-number all show
+     * Treats the input as milliseconds since the epoch. null, an empty string or a non-number all show
      * the current time, because parseLong throws NumberFormatException for each.
      */
     public String getAddedDateSort(String dateString) {
         Calendar calendarNew = Calendar.getInstance();
         try {
-            calendarNew.setTimeInMillis(Long.parseLong(dateString) * 1000);
+            calendarNew.setTimeInMillis(Long.parseLong(dateString));
         } catch (NumberFormatException e) {
             calendarNew.setTimeInMillis(System.currentTimeMillis());
         }
@@ -1801,8 +1801,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         return currentDate;
     }
     /**
-     * Same as getAddedDateSort, but a null input throws NullPointerException at equals instead of
-     * falling back.
+     * Like getAddedDateSort, but reads seconds since the epoch, and a null input throws
+     * NullPointerException at equals instead of falling back.
      */
     public String getAddedDate(String dateString) {
         Calendar calendarNew = Calendar.getInstance();

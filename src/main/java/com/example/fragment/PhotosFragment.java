@@ -363,8 +363,8 @@ public class PhotosFragment extends Fragment {
                                     cal.setTimeInMillis(System.currentTimeMillis());
                                 } else {
                                     // This branch reads the added date as seconds (times 1000) and
-                                    // the created date through getAddedDateSort, which also uses
-                                    // seconds. That is the reverse of the other two branches.
+                                    // the created date as milliseconds through getAddedDateSort,
+                                    // as the other two branches do.
                                     cal.setTimeInMillis(Long.parseLong(mTempArry.get(k).getAddeddate()) * 1000);
                                 }
                             } catch (Exception e) {
@@ -1278,7 +1278,7 @@ public class PhotosFragment extends Fragment {
     }
 
     /**
-     * This also treats its input as seconds, but null, empty and non-numeric values all fall back
+     * This treats its input as milliseconds; null, empty and non-numeric values all fall back
      * to the current time. The output has the form "day MonthName year hour :minute :second", with
      * fields left unpadded, for example "5 March 2001 9 :7 :3".
      */
@@ -1288,7 +1288,7 @@ public class PhotosFragment extends Fragment {
         try {
             if (unixTimeStamp != null) {
                 if (!unixTimeStamp.equals("")) {
-                    Long timestamp = Long.parseLong(unixTimeStamp) * 1000;
+                    Long timestamp = Long.parseLong(unixTimeStamp);
                     cal.setTimeInMillis(timestamp);
                 } else {
                     cal.setTimeInMillis(System.currentTimeMillis());

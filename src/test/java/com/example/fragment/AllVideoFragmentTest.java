@@ -29,6 +29,8 @@ import com.example.utils.LoginPreferenceManager;
 import com.example.utils.PrefUtils;
 import com.example.utils.Utills;
 import com.example.utils.Utils;
+import com.torteren.photography.gallery3D.ImageDetailActivity;
+import com.torteren.photography.gallery3D.ImageSlidingActivity;
 import com.torteren.photography.gallery3D.MainActivity;
 import com.torteren.photography.gallery3D.R;
 
@@ -39,11 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import host.Device;
 
@@ -163,6 +167,24 @@ public class AllVideoFragmentTest {
         assertEquals("Camera/a.mp4", new String(Files.readAllBytes(taken.toPath())));
         assertTrue(a.exists());
         assertEquals(2, PrefUtils.getVideoList(app).split("imagepath").length - 1);
+    }
+
+    @Test
+    public void detailsShowTheYearTheVideoWasTakenInNewestFirst() throws Exception {
+        Utils.saveSortToUserDefaults(app, "param_valid_sort", 2);
+        File a = video("Movies/a.mp4", 1000);
+        openVideos(1);
+        grid.getChildAt(0).performClick();
+        ImageSlidingActivity viewer = Robolectric.buildActivity(ImageSlidingActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        viewer.findViewById(R.id.lout_setting).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_details, 0);
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class,
+                shadowOf(viewer).getNextStartedActivity()).setup().get();
+        Calendar taken = Calendar.getInstance();
+        taken.setTimeInMillis(a.lastModified());
+        String created = ((TextView) detail.findViewById(R.id.tvCreated)).getText().toString();
+        assertTrue(created, created.contains(" " + taken.get(Calendar.YEAR) + " "));
     }
 
     File video(String name, long durationMs) throws Exception {

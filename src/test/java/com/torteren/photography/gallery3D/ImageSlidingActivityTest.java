@@ -183,6 +183,19 @@ public class ImageSlidingActivityTest {
         assertTrue(shadowOf(viewer).getNextStartedActivity().getStringExtra("imagepath").endsWith("b.png"));
     }
 
+    @Test
+    public void detailsShowTheYearThePhotoWasTakenInNewestFirst() throws Exception {
+        Utils.saveSortToUserDefaults(Device.app(), "param_valid_sort", 2);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.settle(main);
+        ImageSlidingActivity viewer = open(0);
+        menu(viewer, R.id.menu_details);
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class,
+                shadowOf(viewer).getNextStartedActivity()).setup().get();
+        String created = text(detail, R.id.tvCreated); // trip.png, taken at 3_000_000_000 ms
+        assertTrue(created, created.contains(" 1970 "));
+    }
+
     /** Taps the photo on the Photos tab; the viewer opens with what the tap started. */
     private ImageSlidingActivity open(int position) throws Exception {
         RecyclerView grid = main.findViewById(R.id.grid);
