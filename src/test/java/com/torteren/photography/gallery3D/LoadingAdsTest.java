@@ -26,6 +26,7 @@ public class LoadingAdsTest {
         assertEquals(LanguageActivity.class.getName(), next.getComponent().getClassName());
 
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class, next).setup().get();
+        assertEquals("", language.getSupportActionBar().getTitle().toString()); // the custom title alone
         language.findViewById(R.id.radioBtn_spn).performClick();
         shadowOf(language).clickMenuItem(R.id.nav_done);
         assertEquals("es", language.getSharedPreferences(Constant.PREF_TAG, Context.MODE_PRIVATE)

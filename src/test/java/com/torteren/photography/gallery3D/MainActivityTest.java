@@ -68,6 +68,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("beach", "cat", "apple"), names(PhotosFragment.class));
 
         ListView drawer = activity.findViewById(R.id.left_drawer);
+        assertEquals(56 * activity.getResources().getDisplayMetrics().density, drawer.getChildAt(1).getHeight(), 1);
         drawer.performItemClick(null, 1, 1);
         Device.settle();
         assertEquals("Videos", activity.getSupportActionBar().getTitle());
