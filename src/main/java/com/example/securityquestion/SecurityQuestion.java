@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.SlidingDrawer;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,6 +24,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.example.utils.LoginPreferenceManager;
 import com.example.utils.Utills;
+import com.torteren.photography.gallery3D.MainActivity;
 import com.torteren.photography.gallery3D.R;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         String pin = LoginPreferenceManager.GetStringData(getApplicationContext(), "passwordpin");
         if (issecurityset && pin != null) {
             if (Grant_Permission_Camera() && Grant_Permission_Storage()) {
-                Intent main = new Intent(getApplicationContext(), SlidingDrawer.class);
+                Intent main = new Intent(getApplicationContext(), MainActivity.class);
                 main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(main);
                 finish();
@@ -61,6 +61,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
             else
             {
                 Get_CameraAndStorage_Permission();
+                finish();
             }
         } else if (issecurityset && pin == null) {
             if (Grant_Permission_Camera() && Grant_Permission_Storage()) {

@@ -176,7 +176,7 @@ public class Utils {
      */
     public static void savePosition(Context con, String key, String value) {
         Log.d("Utils", "Saving:" + key + ":" + value);
-        SharedPreferences.Editor editor = con.getSharedPreferences("wallpaper", Context.MODE_WORLD_READABLE).edit();
+        SharedPreferences.Editor editor = con.getSharedPreferences("wallpaper", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }

@@ -191,6 +191,20 @@ public class VaultTest {
         Device.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 3);
     }
 
+    @Test
+    public void aSetLockOpensTheMainScreenAndNeverOffersTheSetupFormAgain() {
+        savedPin();
+        SecurityQuestion question = Robolectric.buildActivity(SecurityQuestion.class).setup().get();
+        assertTrue(question.isFinishing());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        question = Robolectric.buildActivity(SecurityQuestion.class).setup().get();
+        assertTrue(question.isFinishing()); // the permissions are asked for, the form is not offered
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next().getAction());
+        assertNull(next());
+    }
+
     MainActivity privateTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         tab(2);
