@@ -101,6 +101,7 @@ public class GridLoutActivity extends AppCompatActivity {
 						e.printStackTrace();
 					}
 				}
+				cursor.close();
 			}
 			return null;
 		}

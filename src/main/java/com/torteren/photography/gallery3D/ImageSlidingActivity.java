@@ -667,6 +667,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
                             if (!PrefUtils.getImageList(getApplicationContext()).equals(""))
                                 photosDatas = gson.fromJson(PrefUtils.getImageList(getApplicationContext()), type);
+                            else photosDatas = new ArrayList<>();
 
                             // The old MediaStore row is deleted and a new one inserted for the new
                             // path, so the gallery never lists the old name.
@@ -704,6 +705,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                         } else {
                             if (!PrefUtils.getVideoList(getApplicationContext()).equals(""))
                                 photosDatas = gson.fromJson(PrefUtils.getVideoList(getApplicationContext()), type);
+                            else photosDatas = new ArrayList<>();
 
                             getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                     MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
@@ -910,6 +912,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // PNG is lossless, so the quality value 85 has no effect.
         bmp.compress(Bitmap.CompressFormat.PNG, 85, out);
@@ -958,7 +961,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 
@@ -1066,6 +1071,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                         iscopy = !copyfile.exists() && copyFile(imagefile, copyfile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copyfile.delete();
                     }
                     if (iscopy) {
 
@@ -1171,8 +1177,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     photodata.setAlbumtype("1");
                     photodata.setRotate(0);
                     photodata.setResolution(cursor.getString(resolutionC));
-                    // With no stored list, copyimagelist stays null and null is written back as
-                    // JSON.
+                    // With no stored list, copyimagelist stays null and nothing is written back.
                     if (!PrefUtils.getVideoList(getApplicationContext()).equals("")) {
                         copyimagelist = gson.fromJson(PrefUtils.getVideoList(getApplicationContext()), type);
                         PhotosData copyphotodata = new PhotosData();
@@ -1189,7 +1194,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            PrefUtils.setVideoList(getApplicationContext(), gson.toJson(copyimagelist));
+            if (copyimagelist != null)
+                PrefUtils.setVideoList(getApplicationContext(), gson.toJson(copyimagelist));
+            cursor.close();
         }
     }
 
@@ -1254,7 +1261,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            PrefUtils.setImageList(getApplicationContext(), gson.toJson(copyimagelist));
+            if (copyimagelist != null)
+                PrefUtils.setImageList(getApplicationContext(), gson.toJson(copyimagelist));
             cursor.close();
         }
     }
@@ -1395,7 +1403,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            PrefUtils.setImageList(getApplicationContext(), gson.toJson(copyimagelist));
+            if (copyimagelist != null)
+                PrefUtils.setImageList(getApplicationContext(), gson.toJson(copyimagelist));
             cursor.close();
         }
     }
@@ -1403,7 +1412,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
     /**
      * Moves an image. renameTo only works within one file system; otherwise the file is copied and
      * the source deleted. Either way MediaStore gets the new row and the pager drops the item, as
-     * in deletePhoto.
+     * in deletePhoto; a failed copy changes nothing.
      */
     public void movefile(File oldlocation, File newlocation, String album_name, int position) {
         if (!oldlocation.equals(newlocation)) {
@@ -1431,11 +1440,13 @@ public class ImageSlidingActivity extends AppCompatActivity {
 
             } else {
                 try {
-                    // The fallback copy ignores copyFile's result, so the old row and the source
-                    // file are removed even if the copy fails.
+                    // A failed fallback copy removes the partial target and leaves the source
+                    // file, its row and its list entry where they are.
                     copyFile(oldlocation, newlocation);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    newlocation.delete();
+                    return;
                 }
 
                 getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -1510,6 +1521,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
                 copyFile(oldlocation, newlocation);
             } catch (IOException e) {
                 e.printStackTrace();
+                newlocation.delete();
+                return;
             }
 
 
@@ -1617,7 +1630,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            PrefUtils.setVideoList(getApplicationContext(), gson.toJson(copyimagelist));
+            if (copyimagelist != null)
+                PrefUtils.setVideoList(getApplicationContext(), gson.toJson(copyimagelist));
             cursor.close();
         }
     }

@@ -59,8 +59,10 @@ public class LoadingAds extends AppCompatActivity {
             while (!LoadAds.isLoadAdMob && !LoadAds.isAdLoadFailed) {
                 Log.e("adIsLoading", " : true");
             }
-            // Moves the ad display back onto the main thread from the polling thread.
+            // Moves the ad display back onto the main thread from the polling thread; once the
+            // fallback has moved on and finished the splash, the ad is neither shown nor followed.
             runOnUiThread(() -> {
+                if (isFinishing() || isDestroyed()) return;
                 Log.e("adIsLoading 12345", " : true");
                 loadAds.showFullAdSplash(1, LoadingAds.this, new AdEventListener() {
                     @Override

@@ -1,6 +1,7 @@
 package com.torteren.photography.gallery3D;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.widget.GridView;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,5 +41,17 @@ public class GridLoutActivityTest {
             shown.add(((PhotosData) adapter.getItem(i)).getImagepath());
         }
         assertEquals(paths, shown);
+    }
+
+    @Test
+    public void closesItsMediaCursorOnceTheGridIsFilled() throws Exception {
+        Device.registerMedia();
+        Device.image("DCIM/Camera/a.png", Color.RED, 1_000_000L);
+        Robolectric.buildActivity(GridLoutActivity.class).setup().get();
+        Device.settle();
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            String where = Arrays.toString(open.getStackTrace());
+            assertFalse(where, where.contains(GridLoutActivity.GetImagesAdded.class.getName()));
+        }
     }
 }

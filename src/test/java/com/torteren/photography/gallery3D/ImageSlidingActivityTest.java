@@ -1,6 +1,7 @@
 package com.torteren.photography.gallery3D;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -275,5 +277,32 @@ public class ImageSlidingActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aCropOrMoveThatCannotWriteKeepsThePhotoAndTheViewer() throws Exception {
+        // a name so long that the cropped copy's name (name_<ms>.png) cannot be made
+        File longName = Device.image("DCIM/Camera/" + "z".repeat(240) + ".png", Color.WHITE, 4_000_000_000L);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.settle(main);
+        ImageSlidingActivity viewer = open(3);
+        menu(viewer, R.id.menu_crop);
+        Intent crop = shadowOf(viewer).getNextStartedActivity();
+        Bitmap cropped = Bitmap.createBitmap(20, 15, Bitmap.Config.ARGB_8888);
+        shadowOf(viewer).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        idle();
+        assertFalse(viewer.isFinishing());
+        assertEquals(longName.getName(), title(viewer));
+        assertEquals(3, longName.getParentFile().list().length);
+
+        // the Trips folder is removed by another app; the albums list it until the next scan
+        trip.delete();
+        trip.getParentFile().delete();
+        pager(viewer).setCurrentItem(0);
+        viewer.findViewById(R.id.lout_move).performClick();
+        pickAlbum(ShadowDialog.getLatestDialog(), "Trips");
+        assertTrue(a.exists() && inMediaStore(a) && stored(a) != null);
+        assertEquals(4, pager(viewer).getAdapter().getCount());
+        assertEquals("a.png", title(viewer));
     }
 }
