@@ -584,6 +584,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     }
                 }
+                c.close();
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -636,6 +637,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                 }
+                c1.close();
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -801,24 +803,22 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Copies byte by byte through a 1024-byte buffer. It returns false without copying when both
-     * paths resolve to the same file. The streams are closed only on success, so an exception
-     * mid-copy leaves them open.
+     * paths resolve to the same file. The streams are closed on success and on error.
      */
     private boolean copyFile(File src, File dst) throws IOException {
         if (src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
             return false;
         }
 
-        InputStream inStream = new FileInputStream(src);
-        OutputStream outStream = new FileOutputStream(dst);
-        byte[] buffer = new byte[1024];
-        int read;
-        // The loop stops at the first read that returns 0 or -1.
-        while ((read = inStream.read(buffer)) > 0) {
-            outStream.write(buffer, 0, read);
+        try (InputStream inStream = new FileInputStream(src);
+             OutputStream outStream = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[1024];
+            int read;
+            // The loop stops at the first read that returns 0 or -1.
+            while ((read = inStream.read(buffer)) > 0) {
+                outStream.write(buffer, 0, read);
+            }
         }
-        inStream.close();
-        outStream.close();
         return true;
     }
 
@@ -875,23 +875,21 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Hidephotos = new ArrayList<>();
             }
 
-            // progress counter shared by images and videos
+            // progress counter, counted from 0 again for the videos
             int i = 0;
 
             //Image
             try {
 
 
-                // The LIKE "%id%" pattern matches any bucket id that contains this id. For
-                // example, "12" also matches "3124". The video query below uses exact equality
-                // instead.
-                String[] selectionArgs1 = new String[]{"%" + bucektid + "%"};
+                // Exact bucket id match, as the video query below.
+                String[] selectionArgs1 = new String[]{bucektid};
 
                 String searchParams = "bucket_id = \"" + bucektid + "\"";
                 Log.e("$$$$$", "==searchParams===> "+searchParams);
                 String[] projection4 = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
 
-                Cursor c = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection4, MediaStore.Images.Media.BUCKET_ID + " like ? ", selectionArgs1, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                Cursor c = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection4, MediaStore.Images.Media.BUCKET_ID + " = ? ", selectionArgs1, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
                 int totalFilesToMove = c.getCount();
                 Log.e("$$$$$", "==totalFilesToMove===> "+totalFilesToMove);
@@ -907,9 +905,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String imagepath = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         File file = new File(imagepath);
 
-                        // The destination uses only the file name, so files with the same name
-                        // from different folders map to the same hidden path.
+                        // The destination uses only the file name, so a file whose name is
+                        // already taken in the vault is skipped and stays where it is.
                         File renameTo = new File(hideImage + file.getName());
+                        if (renameTo.exists()) continue;
                         Log.e("new path", hideImage + file.getName());
                         // A rename first, which keeps the file contents in place. If it fails, the
                         // else branch copies the file and then deletes it.
@@ -960,11 +959,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         } else {
 
                             try {
-                                // The copy exception is only logged, so the MediaStore row and the
-                                // original file below are deleted even when the copy failed.
+                                // When the copy fails, the partial copy is removed and the
+                                // original file, its MediaStore row and its entry stay.
                                 copyFile(file, renameTo);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                renameTo.delete();
+                                continue;
                             }
 
                             ctx.getContentResolver().delete(
@@ -997,13 +998,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
                                 PrefUtils.setImageList(ctx, gson.toJson(imagelist));
                             }
-                            // Removes the source only after the copy attempt; its result is not
-                            // checked.
+                            // Removes the source only after the copy succeeded.
                             file.delete();
                         }
                     }
 
                 }
+                c.close();
 
 
             }catch (Exception e){
@@ -1016,10 +1017,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String searchParams = "bucket_id = \"" + bucektid + "\"";
                 String[] projection5 = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.DURATION};
 
-                // The videos use an exact bucket_id match, unlike the LIKE query for images.
+                // The videos use an exact bucket_id match, as the query for images.
                 Cursor c1 = ctx.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection5, searchParams, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
                 int totalFilesToMove1 = c1.getCount();
+                i = 0;
 
                 if (c1.getCount() > 0) {
                     ArrayList<PhotosData> videolist = new ArrayList<>();
@@ -1034,6 +1036,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         File file = new File(imagepath);
 
                         File renameTo = new File(hideImage + file.getName());
+                        if (renameTo.exists()) continue;
                         Log.e("new path", hideImage + file.getName());
                         if (file.renameTo(renameTo)) {
                             try {
@@ -1073,15 +1076,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
 
                             i++;
-                            // The counter continues from the image pass, but the total is the
-                            // video count. For example, 3 images then the first of 2 videos shows
-                            // "4/2".
                             publishProgress(i + "/" + totalFilesToMove1);
                         } else {
                             try {
                                 copyFile(file, renameTo);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                renameTo.delete();
+                                continue;
                             }
                             ctx.getContentResolver().delete(
                                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -1120,6 +1122,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                 }
+                c1.close();
 
             }catch (Exception e){
                 e.printStackTrace();

@@ -81,6 +81,8 @@ public class GridListAdapter extends BaseAdapter {
                 if(holder.ivPhoto.getTag().equals(path)){
                     return convertView;
                 }
+                // The recycled row's earlier load, if still running, is cancelled.
+                if (holder.target != null) Glide.clear(holder.target);
             }
             final String imagepath=  data.get(position).getImagepath();
             if(imagepath!=null&&!imagepath.equals("")){
@@ -95,6 +97,7 @@ public class GridListAdapter extends BaseAdapter {
                         finalHolder.ivPhoto.setImageBitmap(scaleDown(bitmap, 200, true));
                     }
                 };
+                finalHolder.target = target;
                 Glide.with(ctx)
                         .load("file://"+imagepath)
                         .asBitmap()
@@ -126,6 +129,7 @@ public class GridListAdapter extends BaseAdapter {
 
     class ViewHolder {
         ImageView ivPhoto;
+        SimpleTarget<Bitmap> target;
 
     }
 

@@ -99,6 +99,7 @@ public class MoveAlbumListAdapter extends BaseAdapter {
             if (str.equals(this.albumname)) {
                 Log.e("getalbumpath", albumname + "");
                 viewHolder.ivDone.setVisibility(View.VISIBLE);
+                viewHolder.ivtransparent.setVisibility(View.VISIBLE);
                 viewHolder.ivtransparent.setBackgroundColor(Color.parseColor("#55000000"));
             } else {
                 viewHolder.ivDone.setVisibility(View.GONE);

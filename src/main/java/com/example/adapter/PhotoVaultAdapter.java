@@ -362,14 +362,17 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Posting delays the clear until teardown is complete. Unlockphotos calls RefreshAdapter,
         // which finishes the mode, so its removal of the selected items runs before this posted
-        // clear empties the selection.
+        // clear empties the selection. A mode replaced by a new long press leaves the selection
+        // and the new mode alone.
         @Override
-        public void onDestroyActionMode(ActionMode mode) {
+        public void onDestroyActionMode(final ActionMode mode) {
+            // The next mode's select-all press selects all again.
+            IsSelectAll = false;
             // Clear the selection once the action mode has been torn down
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    UnSelectAllPhotos();
+                    if (actionMode == mode) UnSelectAllPhotos();
                 }
             });
         }
@@ -513,9 +516,12 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         ex.printStackTrace();
                     }
                 }
-                Log.e("videolist size", videolistPreference.size() + "");
-                // The whole list is serialized and replaces the previous preference value.
-                PrefUtils.setVideoList(activity, gson.toJson(videolistPreference));
+                // The whole list is serialized and replaces the previous preference value, when
+                // the query found the file.
+                if (videolistPreference != null) {
+                    Log.e("videolist size", videolistPreference.size() + "");
+                    PrefUtils.setVideoList(activity, gson.toJson(videolistPreference));
+                }
                 cursor.close();
             }
         } catch (Exception e) {
@@ -596,8 +602,10 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ex.printStackTrace();
                 }
             }
-            // Writes the whole list back, replacing the previous value.
-            PrefUtils.setImageList(activity, gson.toJson(filelistPreference));
+            // Writes the whole list back, replacing the previous value, when the query found the
+            // file.
+            if (filelistPreference != null)
+                PrefUtils.setImageList(activity, gson.toJson(filelistPreference));
             cursor.close();
         }
     }
@@ -737,15 +745,16 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 File mOldfile = new File(mTempArry.get(i).getImagepath());
                 Log.d("TAG", "doInBackground:path++ " + mTempArry.size() + "====" + mHidePhotos.size());
 
-                int pos = 0;
+                int pos = -1;
+                source = null;
                 HidePhoto mMHidePhoto = new HidePhoto();
                 // The lookup probe carries only the file name. Matching depends on HidePhoto
                 // equality comparing that field.
                 mMHidePhoto.setImagenamae(mOldfile.getName());
 
                 if (mHidePhotos.contains(mMHidePhoto)) {
-                    // pos stays 0 when no record matches. The branches that use pos run only when
-                    // the hidden list is non-empty.
+                    // pos stays -1 and source null when no record matches. The branches that use
+                    // pos run only when a record matched.
                     if (mHidePhotos.indexOf(mMHidePhoto) != -1) {
                         pos = mHidePhotos.indexOf(mMHidePhoto);
                         source = mHidePhotos.get(pos).getImagepath();
@@ -765,16 +774,19 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Makes sure the target directory exists before the rename.
                 createdir(dirpath);
                 File mNewfile = new File(dirpath + "/" + mOldfile.getName());
+                // A file of that name already there is kept; this one stays hidden.
+                if (mNewfile.exists()) continue;
                 // renameTo returns false when the move cannot be done in place, for example across
-                // storage volumes. The else branches then copy the file and delete the original.
+                // storage volumes. The else branches then copy the file and delete the original,
+                // or leave it hidden when the copy fails.
                 boolean success = mOldfile.renameTo(mNewfile);
 
                 if (mTempArry.get(i).getAlbumtype().equals("0")) {
 
 
-                    // With no hidden records, there is no saved modified date, so only DATA and
-                    // DATE_TAKEN are inserted.
-                    if (mHidePhotos.size() == 0) {
+                    // With no matching hidden record, there is no saved modified date, so only
+                    // DATA and DATE_TAKEN are inserted.
+                    if (pos == -1) {
                         ContentValues values = new ContentValues(7);
                         values.put(MediaStore.Images.Media.DATA, mNewfile.getPath());
                         values.put(MediaStore.Images.Media.DATE_TAKEN, mNewfile.lastModified());
@@ -801,6 +813,9 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 copyFile(mOldfile, mNewfile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // The file stays hidden, with its record.
+                                mNewfile.delete();
+                                continue;
                             }
 
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -851,6 +866,9 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 copyFile(mOldfile, mNewfile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // The file stays hidden, with its record.
+                                mNewfile.delete();
+                                continue;
                             }
 
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -878,7 +896,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Video path. The row goes into the video table, but DATA and DATE_TAKEN use
                     // the Images constants. These resolve to the same column names as the Video
                     // constants.
-                    if (mHidePhotos.size() == 0) {
+                    if (pos == -1) {
                         ContentValues values = new ContentValues(7);
                         values.put(MediaStore.Images.Media.DATA, mNewfile.getPath());
                         values.put(MediaStore.Images.Media.DATE_TAKEN, mNewfile.lastModified());
@@ -904,6 +922,9 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 copyFile(mOldfile, mNewfile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // The file stays hidden, with its record.
+                                mNewfile.delete();
+                                continue;
                             }
 
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -947,6 +968,9 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 copyFile(mOldfile, mNewfile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // The file stays hidden, with its record.
+                                mNewfile.delete();
+                                continue;
                             }
 
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -1076,9 +1100,12 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (file.exists()) {
                         file.delete();
                     }
-                    if (objects.contains(Deletelist.get(i))) {
-                        if (objects.indexOf(Deletelist.get(i)) != -1) {
-                            int pos = objects.indexOf(Deletelist.get(i));
+                    // objects holds PhotosData, which equal by path.
+                    PhotosData mPhotosData = new PhotosData();
+                    mPhotosData.setImagepath(Deletelist.get(i));
+                    if (objects.contains(mPhotosData)) {
+                        if (objects.indexOf(mPhotosData) != -1) {
+                            int pos = objects.indexOf(mPhotosData);
                             objects.remove(pos);
 
                         }

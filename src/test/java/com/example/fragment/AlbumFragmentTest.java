@@ -151,4 +151,62 @@ public class AlbumFragmentTest {
             return cursor.getCount();
         }
     }
+
+    @Test
+    public void hidingAnAlbumTakesOnlyItsOwnFilesAndLeavesANameTheVaultHolds() throws Exception {
+        lockSet();
+        // An older album whose bucket id holds Trip's.
+        File c = Device.image("Pictures/Other/c.png", Color.GREEN, 1_200_000_000L);
+        android.content.ContentValues bucket = new android.content.ContentValues();
+        bucket.put(MediaStore.Images.Media.BUCKET_ID, bucketOf(a) + "7");
+        Device.app().getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, bucket,
+                MediaStore.Images.Media.DATA + "=?", new String[]{c.getPath()});
+        // The vault already holds an a.png hidden from another folder.
+        File earlier = new File(AlbumListAdapter.hideImage, "a.png");
+        earlier.getParentFile().mkdirs();
+        java.nio.file.Files.write(earlier.toPath(), "earlier".getBytes());
+        start();
+        assertEquals("Trip 2 Images|Clips 1 Image|Other 1 Image|", shown());
+
+        choose(0);
+        Device.settle();
+
+        assertTrue(c.exists());
+        assertTrue(a.exists());
+        assertEquals("earlier", new String(java.nio.file.Files.readAllBytes(earlier.toPath())));
+        assertFalse(b.exists());
+        assertTrue(new File(AlbumListAdapter.hideImage, "b.png").exists());
+        assertFalse(PrefUtils.getHiddenPhoto(activity).contains(a.getPath()));
+    }
+
+    @Test
+    public void filesTheVaultCannotTakeStayInTheirAlbum() throws Exception {
+        lockSet();
+        // A file stands where the vault's folder would be, so no file can be moved or copied in.
+        File vault = new File(AlbumListAdapter.hideImage);
+        vault.getParentFile().mkdirs();
+        assertTrue(vault.createNewFile());
+        start();
+        choose(0);
+        Device.settle();
+
+        assertTrue(a.exists() && b.exists());
+        assertEquals(2, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertTrue(PrefUtils.getImageList(activity).contains(a.getPath()));
+        assertFalse(PrefUtils.getHiddenPhoto(activity).contains(a.getPath()));
+    }
+
+    void lockSet() {
+        LoginPreferenceManager.SavebooleanData(Device.app(), Utills.ISSECURITYQUESTTIONSET, true);
+        LoginPreferenceManager.SaveStringData(Device.app(), "passwordpin", "1234");
+    }
+
+    String bucketOf(File file) {
+        try (Cursor cursor = Device.app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.BUCKET_ID}, MediaStore.Images.Media.DATA + "=?",
+                new String[]{file.getPath()}, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
 }

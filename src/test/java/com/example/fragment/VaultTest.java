@@ -263,4 +263,117 @@ public class VaultTest {
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
+
+    @Test
+    public void eachUnhiddenFileGoesToItsOwnFolderAndOnlyItsRecordLeavesTheList() throws Exception {
+        savedPin();
+        File ext = Environment.getExternalStorageDirectory();
+        // a.jpg and b.jpg were hidden from their folders; y.jpg and z.jpg have no record.
+        hidden(ext, "DCIM/Trip/a.jpg", "Pictures/Pets/b.jpg");
+        assertTrue(new File(Utills.SDCARD_PATH, "y.jpg").createNewFile());
+        assertTrue(new File(Utills.SDCARD_PATH, "z.jpg").createNewFile());
+        MainActivity activity = privateTab();
+        enterPin(shown().getView(), "1234");
+        idle();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView_displayhidephotos);
+        Device.waitFor(() -> grid.getChildCount() == 4);
+
+        item(grid, at(grid, "z.jpg")).performLongClick();
+        action(activity, R.id.ic_unlock);
+        Device.waitFor(() -> Utills.isHidePhots);
+        assertTrue(new File(ext, "DCIM/z.jpg").exists());
+        String records = PrefUtils.getHiddenPhoto(app);
+        assertTrue(records, records.contains("a.jpg") && records.contains("b.jpg"));
+
+        // A long press while selecting adds to the selection.
+        Device.waitFor(() -> grid.getChildCount() == 3);
+        int a = at(grid, "a.jpg"), y = at(grid, "y.jpg");
+        item(grid, a).performLongClick();
+        item(grid, y).performLongClick();
+        idle();
+        Utills.isHidePhots = false;
+        action(activity, R.id.ic_unlock);
+        Device.waitFor(() -> Utills.isHidePhots);
+        assertTrue(new File(ext, "DCIM/Trip/a.jpg").exists());
+        assertTrue(new File(ext, "DCIM/y.jpg").exists());
+        records = PrefUtils.getHiddenPhoto(app);
+        assertTrue(records, records.contains("b.jpg") && !records.contains("a.jpg"));
+
+        // Select all, close the bar, and select all again in a new selection.
+        Device.waitFor(() -> grid.getChildCount() == 1);
+        item(grid, 0).performLongClick();
+        action(activity, R.id.ic_selectall);
+        Device.settle();
+        ActionBarContextView bar = find(activity.getWindow().getDecorView(), ActionBarContextView.class);
+        bar.findViewById(app.getResources().getIdentifier("action_mode_close_button", "id", app.getPackageName())).performClick();
+        idle();
+        item(grid, 0).performLongClick();
+        action(activity, R.id.ic_selectall);
+        Device.settle();
+        Utills.isHidePhots = false;
+        action(activity, R.id.ic_unlock);
+        Device.waitFor(() -> Utills.isHidePhots);
+        assertTrue(new File(ext, "Pictures/Pets/b.jpg").exists());
+        assertEquals("[]", PrefUtils.getHiddenPhoto(app));
+    }
+
+    @Test
+    public void aFileThatCannotGoBackStaysHiddenAndAFileOfTheSameNameThereIsKept() throws Exception {
+        savedPin();
+        File ext = Environment.getExternalStorageDirectory();
+        hidden(ext, "DCIM/Gone/p.jpg", "DCIM/Trip/q.jpg");
+        java.nio.file.Files.write(new File(Utills.SDCARD_PATH, "p.jpg").toPath(), "p".getBytes());
+        java.nio.file.Files.write(new File(Utills.SDCARD_PATH, "q.jpg").toPath(), "hidden q".getBytes());
+        // Trip has a new q.jpg; p.jpg's folder can take no file (a file stands where it was).
+        File newer = new File(ext, "DCIM/Trip/q.jpg");
+        newer.getParentFile().mkdirs();
+        java.nio.file.Files.write(newer.toPath(), "newer q".getBytes());
+        assertTrue(new File(ext, "DCIM/Gone").createNewFile());
+        MainActivity activity = privateTab();
+        enterPin(shown().getView(), "1234");
+        idle();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView_displayhidephotos);
+        Device.waitFor(() -> grid.getChildCount() == 2);
+
+        item(grid, 0).performLongClick();
+        action(activity, R.id.ic_selectall);
+        Device.settle();
+        action(activity, R.id.ic_unlock);
+        Device.waitFor(() -> Utills.isHidePhots);
+        assertEquals("p", new String(java.nio.file.Files.readAllBytes(new File(Utills.SDCARD_PATH, "p.jpg").toPath())));
+        assertEquals("hidden q", new String(java.nio.file.Files.readAllBytes(new File(Utills.SDCARD_PATH, "q.jpg").toPath())));
+        assertEquals("newer q", new String(java.nio.file.Files.readAllBytes(newer.toPath())));
+        String records = PrefUtils.getHiddenPhoto(app);
+        assertTrue(records, records.contains("p.jpg") && records.contains("q.jpg"));
+    }
+
+    /** Vault files hidden from these places, with their records. */
+    static void hidden(File ext, String... origins) throws Exception {
+        ArrayList<HidePhoto> records = new ArrayList<>();
+        for (String origin : origins) {
+            File from = new File(ext, origin);
+            File vault = new File(Utills.SDCARD_PATH, from.getName());
+            vault.getParentFile().mkdirs();
+            assertTrue(vault.createNewFile());
+            HidePhoto record = new HidePhoto();
+            record.setImagepath(from.getPath());
+            record.setImagenamae(from.getName());
+            record.setType("0");
+            record.setAddeddate("1700000000");
+            records.add(record);
+        }
+        PrefUtils.HidePhoto(RuntimeEnvironment.getApplication(), new Gson().toJson(records));
+    }
+
+    /** Where the grid shows that file: a tap opens the viewer, which gets the grid's list. */
+    int at(RecyclerView grid, String name) {
+        item(grid, 0).performClick();
+        next();
+        for (int i = 0; i < ImageSlidingActivity.imagelist.size(); i++) {
+            if (new File(ImageSlidingActivity.imagelist.get(i).getImagepath()).getName().equals(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
 }
