@@ -76,13 +76,11 @@ public class AlbumFragment extends Fragment {
     GridLayoutManager mLayoutManager;
 
     /**
-     * Folder that hidden files are moved into. Both folder names start with a dot, so the media
-     * scanner and most file browsers skip them. The trailing slash matters because callers append
-     * a bare file name.
+     * Folder that hidden files are moved into, the vault's folder (Utills.SDCARD_PATH). Both
+     * folder names start with a dot, so the media scanner and most file browsers skip them. The
+     * trailing slash matters because callers append a bare file name.
      */
-    public static final String hideImage = Environment.getExternalStoragePublicDirectory(
-            Environment.DIRECTORY_PICTURES)
-            + "/.PhotoApp/.Photos/";
+    public static final String hideImage = Environment.getExternalStorageDirectory() + "/.PhotoApp/.Photos/";
 
     Gson gson = new Gson();
     /**
@@ -307,15 +305,15 @@ public class AlbumFragment extends Fragment {
             if (albumDatas != null && albumDatas.size() > 0) {
                 try {
                     // Newest first, by comparing the date values of the two albums in reverse
-                    // order. A NullPointerException thrown during sorting is caught, so the list
-                    // stays usable even if the sort does not finish.
+                    // order; albums without a date go last. A NullPointerException thrown during
+                    // sorting is caught, so the list stays usable even if the sort does not finish.
                     Collections.sort(albumDatas, new Comparator<AlbumData>() {
                         @Override
                         public int compare(AlbumData o1, AlbumData o2) {
                             if (o2.getSetaddeddate() != null && o1.getSetaddeddate() != null)
                                 return o2.getSetaddeddate().compareTo(o1.getSetaddeddate());
                             else
-                                return albumDatas.size();
+                                return (o1.getSetaddeddate() == null ? 1 : 0) - (o2.getSetaddeddate() == null ? 1 : 0);
                         }
                     });
                 } catch (NullPointerException exception) {
@@ -381,7 +379,7 @@ public class AlbumFragment extends Fragment {
 
     /**
      * Option indices are fixed: 0 is Hide, 1 is Delete Album and 2 is Cancel. Reordering
-     * optionList changes what each click does. Choosing Hide does not start any task here.
+     * optionList changes what each click does. Choosing Hide starts HidePhotoTask for the album.
      */
     public void ShowAlertOption(final int position) {
         List<String> optionList = new ArrayList<String>();
@@ -396,6 +394,9 @@ public class AlbumFragment extends Fragment {
                     dialog.cancel();
                 } else if (item == 1) {
                     deletePhotoFromMenu(position);
+                } else if (item == 0) {
+                    createImageDir();
+                    new HidePhotoTask(albumDatas.get(position).getAlbumid()).execute();
                 }
             }
         });
@@ -450,9 +451,9 @@ public class AlbumFragment extends Fragment {
     }
 
     /**
-     * Removes every image and then every video in one MediaStore bucket, and drops the matching
-     * entries from the cached lists in preferences. When it finishes, the album at the given
-     * position is removed from albumDatas.
+     * Removes every image and then every video in one MediaStore bucket, with their files, and
+     * drops the matching entries from the cached lists in preferences. When it finishes, the album
+     * at the given position is removed from albumDatas.
      */
     public class DeleteImageTask extends AsyncTask<Object, Void, String> {
         String bucektid;
@@ -490,15 +491,16 @@ public class AlbumFragment extends Fragment {
                     if (!PrefUtils.getImageList(activity).equals("")) {
                         photosData = gson.fromJson(PrefUtils.getImageList(activity), type);
                     }
-                    // Each row is deleted from MediaStore by its DATA path. The cached list is
-                    // written back after every matched removal, so an interruption keeps the
-                    // removals made so far.
+                    // Each row is deleted from MediaStore by its DATA path, then its file. The
+                    // cached list is written back after every matched removal, so an interruption
+                    // keeps the removals made so far.
                     for (int counter = 0; cur.getCount() > counter; counter++) {
                         cur.moveToPosition(counter);
                         String path = cur.getString(cur.getColumnIndexOrThrow(Media.DATA));
                         File file = new File(path);
                         try {
                             cr.delete(Media.EXTERNAL_CONTENT_URI, Media.DATA + "=?", new String[]{file.getPath()});
+                            file.delete();
                             PhotosData photosDatas = new PhotosData();
                             photosDatas.setImagepath(path);
                             // PhotosData matching relies on its equals, and only imagepath is set
@@ -515,6 +517,7 @@ public class AlbumFragment extends Fragment {
                         }
                     }
                 }
+                cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -540,6 +543,7 @@ public class AlbumFragment extends Fragment {
                         File file = new File(path);
                         try {
                             cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Media.DATA + "=?", new String[]{file.getPath()});
+                            file.delete();
                             PhotosData photosDatas = new PhotosData();
                             photosDatas.setImagepath(path);
                             if (photosData.contains(photosDatas)) {
@@ -553,6 +557,7 @@ public class AlbumFragment extends Fragment {
                         }
                     }
                 }
+                cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -582,8 +587,9 @@ public class AlbumFragment extends Fragment {
 
             }
             refreshGallery();
-            // Only the backing list changes here. No adapter notify call follows.
+            // albumDatas is the adapter's backing list, so the adapter is told of the removal.
             albumDatas.remove(position);
+            albumListAdapter.notifyDataSetChanged();
             Toast.makeText(activity, "Album deleted", Toast.LENGTH_LONG).show();
         }
     }
@@ -605,21 +611,19 @@ public class AlbumFragment extends Fragment {
 
     /**
      * Returns false without copying when both paths are the same. It copies in 1024-byte chunks.
-     * The streams are closed only on success, because an IOException from read or write skips the
-     * closes.
+     * The streams are closed on success and when read or write throws.
      */
     private boolean copyFile(File sourceFile, File destFile) throws IOException {
         if (sourceFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString()))
             return false;
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
         return true;
     }
 
@@ -705,15 +709,16 @@ public class AlbumFragment extends Fragment {
                         cur.moveToPosition(counter);
                         String path = cur.getString(cur.getColumnIndexOrThrow(Media.DATA));
                         File oldFile = new File(path);
-                        // The target keeps only the file name. Two files with the same name from
-                        // different folders map to the same hidden path.
+                        // The target keeps only the file name. A file whose hidden path is
+                        // already taken stays where it is.
                         File newFile = new File(hideImage + oldFile.getName());
+                        if (newFile.exists()) continue;
 
                         Log.e("new path", hideImage + oldFile.getName());
 
                         // A rename is tried first, because it is a move within the same
-                        // filesystem. When it fails, the else branch copies, removes the
-                        // MediaStore row and deletes the source.
+                        // filesystem. When it fails, the else branch copies and, once the copy
+                        // is made, removes the MediaStore row and deletes the source.
                         if (oldFile.renameTo(newFile)) {
                             try {
                                 cr.delete(Media.EXTERNAL_CONTENT_URI, Media.DATA + "=?", new String[]{oldFile.getPath()});
@@ -755,11 +760,13 @@ public class AlbumFragment extends Fragment {
                             publishProgress(hiddenCount + "/" + count);
                         } else {
                             try {
-                                // A copy failure is only logged. The MediaStore row and the source
-                                // file are still removed below.
+                                // On a copy failure the partial copy is removed and the source,
+                                // its MediaStore row and its list entry stay.
                                 copyFile(oldFile, newFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                newFile.delete();
+                                continue;
                             }
                             cr.delete(Media.EXTERNAL_CONTENT_URI, Media.DATA + "=?", new String[]{oldFile.getPath()});
                             PhotosData photosDatas = new PhotosData();
@@ -789,6 +796,7 @@ public class AlbumFragment extends Fragment {
                         }
                     }
                 }
+                cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -797,10 +805,11 @@ public class AlbumFragment extends Fragment {
                 String[] projection = new String[]{Media.DATA, Media.DATE_TAKEN, Media.DATE_MODIFIED, MediaStore.Video.Media.DURATION};
                 ContentResolver cr = activity.getContentResolver();
                 // This pass repeats the image pass against the video table. It updates the video
-                // preference list, and hiddenCount carries over from the images.
+                // preference list, and hiddenCount carries over from the images, so the total
+                // shown adds them in.
                 Cursor cur = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, where, new String[]{bucektid}, Media.DATE_TAKEN + " DESC");
 
-                int count = cur.getCount();
+                int count = hiddenCount + cur.getCount();
                 if (cur.getCount() > 0) {
                     ArrayList<PhotosData> photosData = new ArrayList<>();
                     if (!PrefUtils.getVideoList(activity).equals("")) {
@@ -813,6 +822,7 @@ public class AlbumFragment extends Fragment {
                         String path = cur.getString(cur.getColumnIndexOrThrow(Media.DATA));
                         File oldFile = new File(path);
                         File newFile = new File(hideImage + oldFile.getName());
+                        if (newFile.exists()) continue;
                         Log.e("new path", hideImage + oldFile.getName());
                         if (oldFile.renameTo(newFile)) {
                             try {
@@ -850,6 +860,8 @@ public class AlbumFragment extends Fragment {
                                 copyFile(oldFile, newFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                newFile.delete();
+                                continue;
                             }
                             cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Media.DATA + "=?", new String[]{oldFile.getPath()});
                             PhotosData photosDatas = new PhotosData();
@@ -879,6 +891,7 @@ public class AlbumFragment extends Fragment {
                         }
                     }
                 }
+                cur.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

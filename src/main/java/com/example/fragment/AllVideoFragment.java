@@ -92,6 +92,11 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
     RecyclerView grid;
     GridLayoutManager mLayoutManager;
     View view;
+    /**
+     * Set in onAttach. The delete, hide and move tasks do their background work through it, as it
+     * stays set after the screen is left while they run; getActivity() is then null.
+     */
+    Activity activity;
     public ArrayList<PhotosData> imagesPaths;
     ArrayList<PhotosData> mList;
     /**
@@ -552,8 +557,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
 
             // If the stored list is empty, photosDatas stays null. Every contains call then
             // throws, and the catch swallows it per item.
-            if (!PrefUtils.getVideoList(getActivity()).equals("")) {
-                photosDatas = gson.fromJson(PrefUtils.getVideoList(getActivity()), type);
+            if (!PrefUtils.getVideoList(activity).equals("")) {
+                photosDatas = gson.fromJson(PrefUtils.getVideoList(activity), type);
             }
             for (int j = 0; j < mTempArry.size(); j++) {
                 Log.e("old path", "" + String.valueOf(mTempArry.get(j)));
@@ -561,7 +566,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 try {
                     // The MediaStore row is removed by matching its DATA path before the file
                     // itself is deleted.
-                    getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
+                    activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
                     from.delete();
                     PhotosData photosData = new PhotosData();
                     photosData.setImagepath(mTempArry.get(j).getImagepath());
@@ -581,7 +586,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 publishProgress(new String[]{"" + 0 + "/" + counts});
             }
             // The whole remaining list is written back once, after all items.
-            PrefUtils.setVideoList(getActivity(), gson.toJson(photosDatas));
+            PrefUtils.setVideoList(activity, gson.toJson(photosDatas));
 
             // A file-URI scan of the storage root asks the media scanner to pick up the removals.
             // Before KitKat a fake media-mounted broadcast is used instead.
@@ -589,9 +594,9 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
                 mediaScanIntent.setData(contentUri);
-                getActivity().sendBroadcast(mediaScanIntent);
+                activity.sendBroadcast(mediaScanIntent);
             } else {
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
 
             return null;
@@ -616,6 +621,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
             } catch (Exception e) {
 
             }
+            // The screen was left while the task ran: there is nothing to refresh.
+            if (getActivity() == null) return;
 
             // The menu and activity are refreshed before the reload, so selection mode ends with
             // the grid rebuilt unchecked.
@@ -658,8 +665,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
             ArrayList<PhotosData> photosDatas;
             // Both lists are read once, changed in memory and rewritten after each item, so a
             // failure partway leaves the items already done saved.
-            if (!PrefUtils.getVideoList(getActivity()).equals("")) {
-                photosDatas = gson.fromJson(PrefUtils.getVideoList(getActivity()), type);
+            if (!PrefUtils.getVideoList(activity).equals("")) {
+                photosDatas = gson.fromJson(PrefUtils.getVideoList(activity), type);
             } else {
                 photosDatas = new ArrayList<>();
             }
@@ -667,8 +674,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
             Type typeHide = new TypeToken<List<HidePhoto>>() {
             }.getType();
             ArrayList<HidePhoto> hidephotsosTemp;
-            if (!PrefUtils.getHiddenPhoto(getActivity()).equals("")) {
-                hidephotsosTemp = gson.fromJson(PrefUtils.getHiddenPhoto(getActivity()), typeHide);
+            if (!PrefUtils.getHiddenPhoto(activity).equals("")) {
+                hidephotsosTemp = gson.fromJson(PrefUtils.getHiddenPhoto(activity), typeHide);
             } else {
                 hidephotsosTemp = new ArrayList<>();
             }
@@ -676,15 +683,16 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
             for (int j = 0; j < mTempArry.size(); j++) {
                 Log.e("old path", "" + String.valueOf(mTempArry.get(j)));
                 File from = new File(mTempArry.get(j).getImagepath());
-                // The target keeps only the file name. Two videos with the same name from
-                // different folders land on the same hidden path.
+                // The target keeps only the file name. A video whose hidden path is already taken
+                // stays where it is.
                 File tofile = new File(hideImage + from.getName());
+                if (tofile.exists()) continue;
                 Log.e("new path", hideImage + from.getName());
                 // renameTo works only within one file system. Across volumes it returns false, and
                 // the copy path below is taken.
                 if (from.renameTo(tofile)) {
                     try {
-                        getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
+                        activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
 
                         PhotosData photosData = new PhotosData();
                         photosData.setImagepath(mTempArry.get(j).getImagepath());
@@ -710,10 +718,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                                 // The hidden list is saved before the entry is removed from the
                                 // video list. If the app stops between the two writes, the item
                                 // appears in both lists.
-                                PrefUtils.HidePhoto(getActivity(), gson.toJson(hidephotsosTemp));
+                                PrefUtils.HidePhoto(activity, gson.toJson(hidephotsosTemp));
                                 photosDatas.remove(index);
                             }
-                            PrefUtils.setVideoList(getActivity(), gson.toJson(photosDatas));
+                            PrefUtils.setVideoList(activity, gson.toJson(photosDatas));
                         }
 
                     } catch (Exception e) {
@@ -726,14 +734,15 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 } else {
                     // rename failed, fall back to copy and delete
                     try {
-                        // The copy result is not checked. The MediaStore row, the list entry and
-                        // the source file are removed the same way whether or not the copy
-                        // succeeded.
+                        // On a copy failure the partial copy is removed, and the MediaStore row,
+                        // the list entry and the source file stay.
                         boolean result = copyFile(from, tofile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        tofile.delete();
+                        continue;
                     }
-                    getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
+                    activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
 
                     PhotosData photosData = new PhotosData();
                     photosData.setImagepath(mTempArry.get(j).getImagepath());
@@ -754,10 +763,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                             photosData1.setResolution(photosDatas.get(index).getResolution());
                             hidephotsosTemp.add(photosData1);
 
-                            PrefUtils.HidePhoto(getActivity(), gson.toJson(hidephotsosTemp));
+                            PrefUtils.HidePhoto(activity, gson.toJson(hidephotsosTemp));
                             photosDatas.remove(index);
                         }
-                        PrefUtils.setVideoList(getActivity(), gson.toJson(photosDatas));
+                        PrefUtils.setVideoList(activity, gson.toJson(photosDatas));
                     }
                     from.delete();
                 }
@@ -782,6 +791,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
             } catch (Exception e) {
 
             }
+            if (getActivity() == null) return;
 
             // The rescan runs on the UI thread here. DeleteAsync runs it in the background.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -954,19 +964,18 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         if (sourcePath.equals(destPath)) {
             return false;
         }
-        // If read or write throws, neither stream is closed and the exception goes to the caller.
-        InputStream in = new FileInputStream(source);
-        OutputStream out = new FileOutputStream(dest);
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of file. Stopping at > 0 also ends on a 0-byte read, which a
-        // blocking FileInputStream does not give for a non-empty buffer.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        // If read or write throws, both streams are closed and the exception goes to the caller.
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(dest)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of file. Stopping at > 0 also ends on a 0-byte read, which a
+            // blocking FileInputStream does not give for a non-empty buffer.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
         return true;
     }
 
@@ -1074,8 +1083,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                         // DATE_TAKEN gets the copy's modification time in milliseconds.
                         values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
                         values.put(MediaStore.Video.Media.DURATION, mtemp.get(i).getDurationmilisecond());
-                        getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                        getActivity().getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
+                        activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                        activity.getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
                         // The stored list gets a new entry for the copy only if the insert above
                         // made a MediaStore row at that path.
                         copyFilePreference(to.getPath(), from.getPath());
@@ -1100,6 +1109,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
             } catch (Exception e) {
 
             }
+            if (getActivity() == null) return;
             // The rescan runs before the reload, but the broadcast is asynchronous, so the reload
             // can finish first.
             refreshGallery();
@@ -1124,30 +1134,32 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
 
             // Rename is tried first. It fails across volumes, and then copy-and-delete is used.
             if (from.renameTo(to)) {
-                getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
+                activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, to.getPath());
                 values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
                 values.put(MediaStore.Video.Media.DURATION, imagelength);
-                getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                getActivity().getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
+                activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                activity.getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
             } else {
                 boolean result;
                 try {
-                    // The copy result is not checked. The old row and the source file are removed
-                    // whatever happened.
+                    // On a copy failure the partial copy is removed, and the old row, the source
+                    // file and its list entry stay.
                     result = copyFile(from, to);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    to.delete();
+                    return;
                 }
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, to.getPath());
                 values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
                 values.put(MediaStore.Video.Media.DURATION, imagelength);
-                getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
-                getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                getActivity().getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
+                activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
+                activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                activity.getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
                 from.delete();
 
             }
@@ -1166,11 +1178,11 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN,
                 MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION};
         String selection = MediaStore.Video.Media.DATA + "=?";
-        Cursor getVideos = getActivity().getContentResolver().query(
+        Cursor getVideos = activity.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection,
                 new String[]{newPath}, null);
-        // A null cursor leaves the stored list unchanged. An empty cursor rewrites it as JSON
-        // null, because videoItemArrayList stays null.
+        // A null cursor leaves the stored list unchanged, and so does an empty one, as
+        // videoItemArrayList then stays null.
         if (getVideos != null) {
             ArrayList<PhotosData> videoItemArrayList = null;
 
@@ -1206,10 +1218,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     photo.setResolution(getVideos.getString(resolution));
                     photo.setDurationmilisecond(getVideos.getLong(durationIndex));
 
-                    if (!PrefUtils.getVideoList(getActivity()).equals("")) {
+                    if (!PrefUtils.getVideoList(activity).equals("")) {
                         // The stored list is re-read for each cursor row, so only the last row's
                         // change is saved.
-                        videoItemArrayList = gson.fromJson(PrefUtils.getVideoList(getActivity()), type);
+                        videoItemArrayList = gson.fromJson(PrefUtils.getVideoList(activity), type);
 
 
                         PhotosData photosData = new PhotosData();
@@ -1229,7 +1241,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     e.printStackTrace();
                 }
             }
-            PrefUtils.setVideoList(getActivity(), gson.toJson(videoItemArrayList));
+            if (videoItemArrayList != null) PrefUtils.setVideoList(activity, gson.toJson(videoItemArrayList));
 
             getVideos.close();
         }
@@ -1246,7 +1258,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_TAKEN,
                 MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION};
         String selection = MediaStore.Video.Media.DATA + "=?";
-        Cursor getVideos = getActivity().getContentResolver().query(
+        Cursor getVideos = activity.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection,
                 new String[]{newPath}, null);
         if (getVideos != null) {
@@ -1284,8 +1296,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     photo.setResolution(getVideos.getString(resolution));
                     photo.setDurationmilisecond(getVideos.getLong(durationIndex));
 
-                    if (!PrefUtils.getVideoList(getActivity()).equals("")) {
-                        videoItemArrayList = gson.fromJson(PrefUtils.getVideoList(getActivity()), type);
+                    if (!PrefUtils.getVideoList(activity).equals("")) {
+                        videoItemArrayList = gson.fromJson(PrefUtils.getVideoList(activity), type);
 
 
                         PhotosData photosData = new PhotosData();
@@ -1305,7 +1317,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     e.printStackTrace();
                 }
             }
-            PrefUtils.setVideoList(getActivity(), gson.toJson(videoItemArrayList));
+            if (videoItemArrayList != null) PrefUtils.setVideoList(activity, gson.toJson(videoItemArrayList));
 
             getVideos.close();
         }
@@ -1880,9 +1892,15 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         return  bit;
     }
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
+    }
+
+    @Override
     public void onDestroy() {
-        // Only the load task is cancelled, so a delete, hide or move task can still finish after
-        // the fragment is gone and call getActivity().
+        // Only the load task is cancelled. A delete, hide or move task still finishes after the
+        // fragment is gone: its background work uses activity, and its result skips the screen.
         if (getVideoAdded!=null && getVideoAdded.getStatus()!=AsyncTask.Status.FINISHED){
             getVideoAdded.cancel(true);
         }

@@ -1,5 +1,6 @@
 package com.example.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.adapter.AlbumListAdapter;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import host.Device;
 
@@ -150,5 +153,51 @@ public class AlbumFragmentTest {
         try (Cursor cursor = activity.getContentResolver().query(table, null, null, null, null)) {
             return cursor.getCount();
         }
+    }
+
+    @Test
+    public void theFragmentsAlbumDialogHidesIntoTheVaultThenDeletesAnAlbumOffTheGrid() throws Exception {
+        start();
+        fragmentDialog(0, 0); // Trip: Hide
+        Device.settle();
+        assertFalse(a.exists() || b.exists());
+        assertTrue(new File(Utills.SDCARD_PATH, "a.png").exists() && new File(Utills.SDCARD_PATH, "b.png").exists());
+        assertTrue(PrefUtils.getHiddenPhoto(activity).contains(a.getPath()));
+        assertEquals("Clips 1 Image|", shown());
+
+        fragmentDialog(0, 1); // Clips: Delete Album
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.settle();
+        assertFalse(clip.exists());
+        assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals("", shown());
+    }
+
+    @Test
+    public void hidingFromTheFragmentsAlbumDialogKeepsAFileTheVaultHoldsUnderThatName() throws Exception {
+        File other = Device.image("DCIM/Other/a.png", Color.GREEN, 1_200_000_000L);
+        byte[] otherBytes = Files.readAllBytes(other.toPath());
+        start();
+        assertEquals("Trip 2 Images|Clips 1 Image|Other 1 Image|", shown());
+        fragmentDialog(2, 0); // Other: Hide
+        Device.settle();
+        fragmentDialog(0, 0); // Trip: Hide
+        Device.settle();
+
+        assertArrayEquals(otherBytes, Files.readAllBytes(new File(Utills.SDCARD_PATH, "a.png").toPath()));
+        assertTrue(a.exists());
+        assertTrue(new File(Utills.SDCARD_PATH, "b.png").exists());
+        assertTrue(PrefUtils.getImageList(activity).contains(a.getPath()));
+        assertEquals("Trip 1 Image|Clips 1 Image|", shown());
+    }
+
+    /** Opens the Albums tab fragment's own album dialog for that row and picks the option. */
+    void fragmentDialog(int position, int option) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlbumFragment) {
+                ((AlbumFragment) fragment).ShowAlertOption(position);
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, option);
     }
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -48,6 +50,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import host.Device;
 
@@ -56,6 +59,7 @@ public class AllVideoFragmentTest {
     Application app = RuntimeEnvironment.getApplication();
     File ext;
     MainActivity activity;
+    ActivityController<MainActivity> controller;
     RecyclerView grid;
 
     @Before
@@ -200,7 +204,8 @@ public class AllVideoFragmentTest {
 
     // The app starts the scan that fills the lists; the drawer's second row shows the videos.
     void openVideos(int count) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Device.settle(activity);
         ListView drawer = activity.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getChildAt(1), 1, 1);
@@ -246,4 +251,61 @@ public class AllVideoFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    @Test
+    public void hidingTwoVideosOfTheSameNameKeepsBoth() throws Exception {
+        LoginPreferenceManager.SaveStringData(app, "passwordpin", "1234");
+        LoginPreferenceManager.SavebooleanData(app, Utills.ISSECURITYQUESTTIONSET, true);
+        File movies = video("Movies/a.mp4", 1000);
+        File camera = video("Camera/a.mp4", 2000);
+        openVideos(2);
+        grid.getChildAt(0).performLongClick();
+        grid.getChildAt(1).performClick();
+        menu(R.id.menu_hide);
+
+        Device.waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        String hidden = new String(Files.readAllBytes(new File(Utills.SDCARD_PATH, "a.mp4").toPath()));
+        File kept = hidden.equals("Movies/a.mp4") ? camera : movies;
+        assertTrue(kept.exists());
+        assertEquals(1, rows(kept));
+        assertTrue(PrefUtils.getVideoList(app).contains(kept.getPath()));
+    }
+
+    @Test
+    public void moveIntoAnAlbumWhoseFolderIsGoneKeepsTheVideo() throws Exception {
+        File a = video("Movies/a.mp4", 1000);
+        File b = video("Camera/b.mp4", 2000);
+        openVideos(2);
+        // A file manager removes the Camera folder while the list still shows it.
+        b.delete();
+        b.getParentFile().delete();
+        grid.getChildAt(0).performLongClick();
+        menu(R.id.menu_album);
+        pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listAlbum), "Camera");
+        pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Move");
+        Device.settle();
+
+        assertTrue(a.exists());
+        assertEquals(1, rows(a));
+        assertTrue(PrefUtils.getVideoList(app).contains(a.getPath()));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeADeleteReportsBackDoesNotCrash() throws Exception {
+        File a = video("Movies/a.mp4", 1000);
+        openVideos(1);
+        grid.getChildAt(0).performLongClick();
+        menu(R.id.menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the Yes click starts the delete
+        // The delete is done in the background; the user leaves before it reports back.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10_000;
+        while ((a.exists() || tasks.getActiveCount() > 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        controller.pause().stop().destroy();
+        idle();
+        assertFalse(a.exists());
+        assertEquals(0, rows(a));
+    }
 }
