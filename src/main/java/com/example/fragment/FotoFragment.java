@@ -59,7 +59,7 @@ public class FotoFragment extends Fragment implements ScreenShotable {
         /*Its initialize the pager and tabs */
         pager=(ViewPager)view.findViewById(R.id.pager);
         /*SetUp the tabs and its content*/
-        vadapter=new PagerAdapter(getActivity().getSupportFragmentManager(),getResources().getStringArray(R.array.tabarray),Numboftabs);
+        vadapter=new PagerAdapter(getChildFragmentManager(),getResources().getStringArray(R.array.tabarray),Numboftabs);
         pager.setAdapter(vadapter);
         // A limit of 3 keeps all three tab fragments alive, so instantiateItem returns the
         // existing instance instead of building a fresh one that has no view yet.

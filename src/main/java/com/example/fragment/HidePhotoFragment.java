@@ -60,7 +60,7 @@ public class HidePhotoFragment extends Fragment {
         rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // Each new view replaces the static instance, so the field points at the most recently
-        // created fragment.
+        // created fragment until its view is destroyed.
         hidePhotoFragment=this;
         initView(rootView);
 
@@ -168,6 +168,12 @@ public class HidePhotoFragment extends Fragment {
                 txt_msg.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (hidePhotoFragment == this) hidePhotoFragment = null;
     }
 
     @Override

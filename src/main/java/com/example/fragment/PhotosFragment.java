@@ -21,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
@@ -852,7 +853,8 @@ public class PhotosFragment extends Fragment {
         }
     }
 
-    // Waits in the background until the security lock is set, then retries hiding.
+    // Waits in the background until the security lock is set, then retries hiding; a closed
+    // screen ends the wait.
     private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 
         @Override
@@ -867,7 +869,8 @@ public class PhotosFragment extends Fragment {
                 boolean isSecurityQuestionSet = LoginPreferenceManager.GetbooleanData(getActivity(), Utills.ISSECURITYQUESTTIONSET);
                 String passwordpin = LoginPreferenceManager.GetStringData(getActivity(), "passwordpin");
 
-                while (!isSecurityQuestionSet || passwordpin == null) {
+                while ((!isSecurityQuestionSet || passwordpin == null) && getActivity() != null && !getActivity().isFinishing()) {
+                    SystemClock.sleep(100);
 
                     isSecurityQuestionSet = LoginPreferenceManager.GetbooleanData(getActivity(), Utills.ISSECURITYQUESTTIONSET);
 
@@ -882,7 +885,7 @@ public class PhotosFragment extends Fragment {
             super.onPostExecute(result);
             // When the activity is still running, hidePhoto is called again, so this time the
             // checks pass and the hide task starts.
-            if (!getActivity().isFinishing())
+            if (getActivity() != null && !getActivity().isFinishing())
                 hidePhoto();
 
         }
@@ -914,7 +917,8 @@ public class PhotosFragment extends Fragment {
 
     /**
      * Each selected file is moved into Utills.SDCARD_PATH under its own name. Its media store row
-     * is removed, and its stored entry moves from the image list to the hidden list.
+     * is removed, and its stored entry moves from the image list to the hidden list. A file whose
+     * name the vault already holds, or whose copy fails, stays where it is.
      */
     public class HidePhotoTask extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
@@ -968,16 +972,20 @@ public class PhotosFragment extends Fragment {
                         file = new File(mTempArry.get(i));
                         File file1 = new File(Utills.SDCARD_PATH + file.getName());
                         Log.e("new path", "" + Utills.SDCARD_PATH + file.getName());
+                        // A photo whose name the vault already holds stays where it is.
+                        if (file1.exists()) continue;
 
                         // renameTo fails across storage volumes, so the fallback copies the file
-                        // and deletes the source. If the copy throws, the source is still deleted
-                        // further down.
+                        // and deletes the source. If the copy throws, the partial copy is removed
+                        // and the photo, its media row and its stored entry stay as they are.
                         if (!file.renameTo(file1)) {
 
                             try {
                                 copyFile(file, file1);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                file1.delete();
+                                continue;
                             }
 
                             getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
@@ -1429,24 +1437,22 @@ public class PhotosFragment extends Fragment {
 
     /**
      * A copy onto the same absolute path returns false without touching the file, because opening
-     * the output would truncate the source. Other failures throw IOException. On those paths the
-     * streams are not closed.
+     * the output would truncate the source. Other failures throw IOException, with both streams
+     * closed.
      */
     private boolean copyFile(File sourceFile, File destFile) throws IOException {
         if (sourceFile.getAbsolutePath().toString().equals(destFile.getAbsolutePath().toString())) {
             return false;
         }
 
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
         return true;
     }
 
@@ -1510,8 +1516,8 @@ public class PhotosFragment extends Fragment {
     /**
      * A move tries renameTo first and falls back to copy and delete. Either way, the source's
      * media store row is replaced by one for the destination, and the stored list entry is
-     * rewritten to the new path. The ph and size arguments are not read. An identical source and
-     * destination do nothing.
+     * rewritten to the new path. A copy that fails is removed, and the source stays as it is. The
+     * ph and size arguments are not read. An identical source and destination do nothing.
      */
     public void movefile(File sourcefile, File destfile, String ph, final int size) {
         File unhide = sourcefile;
@@ -1537,6 +1543,8 @@ public class PhotosFragment extends Fragment {
                     copyFile(sourcefile, destfile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    destfile.delete();
+                    return;
                 }
                 getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{sourcefile.getPath()});
                 ContentValues values = new ContentValues();
@@ -1670,13 +1678,10 @@ public class PhotosFragment extends Fragment {
                     }
                     createAlbumdir(parent, etAlbumName.getText().toString());
                     File file = new File(parent + "/PhotoGallery/Pictures/" + etAlbumName.getText().toString());
-                    // The move target is set only for an album directory that is empty, or to the
-                    // parent when the path is not a directory. A non-empty existing album leaves
-                    // imageMovePath unchanged.
+                    // The move target is the album directory, or the parent when the path is not a
+                    // directory.
                     if (file.isDirectory()) {
-                        if (file.listFiles().length == 0) {
-                            imageMovePath = file.getPath().toString();
-                        }
+                        imageMovePath = file.getPath().toString();
                     } else {
                         imageMovePath = file.getParent().toString();
                     }
@@ -1714,16 +1719,14 @@ public class PhotosFragment extends Fragment {
     }
 
     /**
-     * The same rule as the add-album dialog picks imageMovePath. An album folder that already
-     * holds files keeps the previous target. The target may even be null if none was ever set.
+     * The same rule as the add-album dialog picks imageMovePath: the album folder, or the folder
+     * of the album's file.
      */
     public void ShowAlertOption(final ArrayList<String> mTempArry, final int i) {
 
         File file = new File(albumDatas.get(i).getAlbumpath());
         if (file.isDirectory()) {
-            if (file.listFiles().length == 0) {
-                imageMovePath = file.getPath().toString();
-            }
+            imageMovePath = file.getPath().toString();
         } else {
             imageMovePath = file.getParent().toString();
         }
@@ -1866,7 +1869,8 @@ public class PhotosFragment extends Fragment {
     /**
      * The media store is queried for the new path. The stored entry for the old path is replaced
      * at the same index, keeping its rotate value and its place in the stored order. If the image
-     * list preference is empty, mTempArry1 stays null and null is written back.
+     * list preference is empty or the media store has no row, mTempArry1 stays null and the stored
+     * list is left as it is.
      */
     public void updateMoveFilePreference(String newPathName, String oldPathName) {
         String Projection[] = {MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE,
@@ -1920,7 +1924,8 @@ public class PhotosFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            PrefUtils.setImageList(getActivity(), gson.toJson(mTempArry1));
+            if (mTempArry1 != null)
+                PrefUtils.setImageList(getActivity(), gson.toJson(mTempArry1));
             cursor.close();
         }
     }
@@ -1982,7 +1987,8 @@ public class PhotosFragment extends Fragment {
             }
             cursor.close();
 
-            PrefUtils.setImageList(getActivity(), gson.toJson(mTempArry1));
+            if (mTempArry1 != null)
+                PrefUtils.setImageList(getActivity(), gson.toJson(mTempArry1));
         }
     }
 

@@ -110,7 +110,7 @@ public class PhotosFragmentTest {
         assertFalse(new File(trip, "b.jpg").exists());
         assertGone(new File(trip, "b.jpg"));
         // The Albums tab follows: Trip holds two now.
-        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Object fragment : activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
             if (fragment instanceof AlbumFragment) {
                 AlbumFragment albums = (AlbumFragment) fragment;
                 waitFor(() -> albums.albumDatas.stream().anyMatch(album -> album.getAlbumname().equals("Trip")
@@ -193,7 +193,7 @@ public class PhotosFragmentTest {
         }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.settle(activity);
-        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Object fragment : activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
             if (fragment instanceof PhotosFragment) photos = (PhotosFragment) fragment;
         }
         waitFor(() -> photos.grid.getChildCount() == paths.length);
@@ -278,5 +278,108 @@ public class PhotosFragmentTest {
 
     static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    @Test
+    public void hideLeavesAPhotoTheVaultCannotTake() throws Exception {
+        LoginPreferenceManager.SavebooleanData(app(), Utills.ISSECURITYQUESTTIONSET, true);
+        LoginPreferenceManager.SaveStringData(app(), "passwordpin", "1234");
+        start("DCIM/Camera/a.jpg", "Pictures/Trip/a.jpg", "b.jpg");
+        File trip = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip/a.jpg");
+        byte[] mine = Files.readAllBytes(new File(camera, "a.jpg").toPath());
+
+        // A file holds the vault folder's name: neither the move nor the copy into it can work.
+        File vault = new File(Utills.SDCARD_PATH);
+        vault.getParentFile().mkdirs();
+        assertTrue(vault.createNewFile());
+        press(new File(camera, "b.jpg"), true);
+        menu(R.id.menu_hide);
+        waitFor(() -> Utills.isHidePhots);
+        assertListed(new File(camera, "b.jpg"));
+        assertFalse(PrefUtils.getHiddenPhoto(app()).contains("b.jpg"));
+        assertTrue(vault.delete());
+
+        // Two photos of one name: the second stays where it is, the first stays hidden.
+        press(new File(camera, "a.jpg"), true);
+        Utills.isHidePhots = false;
+        menu(R.id.menu_hide);
+        waitFor(() -> Utills.isHidePhots && photos.grid.getAdapter().getItemCount() == 2);
+        press(trip, true);
+        Utills.isHidePhots = false;
+        menu(R.id.menu_hide);
+        waitFor(() -> Utills.isHidePhots);
+        assertHidden(new File(camera, "a.jpg"));
+        assertListed(trip);
+        assertArrayEquals(mine, Files.readAllBytes(new File(Utills.SDCARD_PATH, "a.jpg").toPath()));
+    }
+
+    @Test
+    public void moveGoesToTheAlbumChosenOrLeavesThePhotoWhereItIs() throws Exception {
+        start("a.jpg", "b.jpg", "Pictures/Old/x.jpg");
+        // The Old folder is removed outside the app; the stored list still names its album.
+        File old = new File(Environment.getExternalStorageDirectory(), "Pictures/Old");
+        assertTrue(new File(old, "x.jpg").delete() && old.delete());
+        press(new File(camera, "a.jpg"), true);
+        menu(R.id.menu_album);
+        chooseAlbum(ShadowDialog.getLatestDialog(), "Old", 0);
+        assertListed(new File(camera, "a.jpg"));
+        assertFalse(new File(old, "a.jpg").exists());
+
+        // An album folder made from the menu gets a photo while the dialog is open.
+        shadowOf(activity).clickMenuItem(R.id.action_add_folder);
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.etAlbumName)).setText("Trips");
+        add.findViewById(R.id.tvSave).performClick();
+        press(new File(camera, "a.jpg"), true);
+        menu(R.id.menu_album);
+        Device.image("PhotoGallery/Pictures/Trips/t.jpg", 0xff00ff00, 1_700_000_000_000L);
+        chooseAlbum(ShadowDialog.getLatestDialog(), "Trips", 0);
+        assertListed(new File(albums, "Trips/a.jpg"));
+        assertGone(new File(camera, "a.jpg"));
+    }
+
+    @Test
+    public void moveAndCopyKeepTheStoredListWhenTheMediaHasNoRowYet() throws Exception {
+        Robolectric.setupContentProvider(SlowMedia.class, "media");
+        start("a.jpg", "b.jpg", "c.jpg");
+        SlowMedia.noNewRows = true;
+        try {
+            press(new File(camera, "a.jpg"), true);
+            moveOrCopy("Trip", 0);
+            assertTrue(new File(albums, "Trip/a.jpg").exists());
+            press(new File(camera, "b.jpg"), true);
+            moveOrCopy("Beach", 1);
+            assertTrue(new File(albums, "Beach/b.jpg").exists());
+            for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+                assertTrue(PrefUtils.getImageList(app()).contains("\"" + new File(camera, name).getPath() + "\""));
+            }
+            assertEquals(3, photos.grid.getAdapter().getItemCount());
+        } finally {
+            SlowMedia.noNewRows = false;
+        }
+    }
+
+    @Test
+    public void aHideWaitingForTheLockEndsWhenTheScreenCloses() throws Exception {
+        start("a.jpg");
+        press(new File(camera, "a.jpg"), true);
+        menu(R.id.menu_hide);
+        yes();
+        activity.finish();
+        Device.settle();
+        LoginPreferenceManager.SavebooleanData(app(), Utills.ISSECURITYQUESTTIONSET, true);
+        LoginPreferenceManager.SaveStringData(app(), "passwordpin", "1234");
+        Device.settle();
+        assertListed(new File(camera, "a.jpg"));
+    }
+
+    /** A media store that gives a new file its row only later (rows are added while noNewRows is false). */
+    public static class SlowMedia extends host.MediaProvider {
+        static volatile boolean noNewRows;
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return noNewRows ? null : super.insert(uri, values);
+        }
     }
 }

@@ -205,7 +205,7 @@ public class VaultTest {
 
     /** What the private tab shows. */
     Fragment shown() {
-        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
             if (fragment instanceof PrivateFragment) {
                 return fragment.getChildFragmentManager().findFragmentById(R.id.container);
             }

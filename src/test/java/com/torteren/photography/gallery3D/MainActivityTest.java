@@ -99,9 +99,13 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Camera", "Movies", "Trips"), albums);
     }
 
-    /** The names the shown fragment of that type lists, in order. */
+    /** The names the shown fragment of that type (a screen, or a tab of the photo tabs) lists, in order. */
     private List<String> names(Class<? extends Fragment> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        List<Fragment> shown = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (Fragment screen : activity.getSupportFragmentManager().getFragments()) {
+            shown.addAll(screen.getChildFragmentManager().getFragments());
+        }
+        for (Fragment fragment : shown) {
             if (type.isInstance(fragment) && fragment.isAdded()) {
                 List<PhotosData> list = fragment instanceof PhotosFragment
                         ? ((PhotosFragment) fragment).imagesPaths : ((AllVideoFragment) fragment).imagesPaths;

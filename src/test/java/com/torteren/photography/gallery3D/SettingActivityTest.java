@@ -111,7 +111,7 @@ public class SettingActivityTest {
 
     static List<String> albums(MainActivity main) {
         List<String> names = new ArrayList<>();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
             if (fragment instanceof AlbumFragment) {
                 for (AlbumData album : ((AlbumFragment) fragment).albumDatas) {
                     names.add(album.getAlbumname());
