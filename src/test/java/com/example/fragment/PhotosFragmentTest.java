@@ -295,6 +295,7 @@ public class PhotosFragmentTest {
         press(new File(camera, "b.jpg"), true);
         menu(R.id.menu_hide);
         waitFor(() -> Utills.isHidePhots);
+        Device.settle(); // the grid's reload
         assertListed(new File(camera, "b.jpg"));
         assertFalse(PrefUtils.getHiddenPhoto(app()).contains("b.jpg"));
         assertTrue(vault.delete());
