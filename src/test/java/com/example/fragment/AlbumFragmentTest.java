@@ -251,7 +251,7 @@ public class AlbumFragmentTest {
 
     /** Opens the Albums tab fragment's own album dialog for that row and picks the option. */
     void fragmentDialog(int position, int option) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments()) {
             if (fragment instanceof AlbumFragment) {
                 ((AlbumFragment) fragment).ShowAlertOption(position);
             }
