@@ -29,6 +29,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.SparseBooleanArray;
@@ -89,6 +90,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
 
@@ -460,7 +462,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         }
     }
 
-    // Waits in the background until the security lock is set, then retries hiding.
+    // Waits in the background until the security lock is set, then retries hiding; it gives up
+    // once the screen is finishing.
     private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 
         public DownloadWebPageTask() {
@@ -471,28 +474,30 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         }
 
         /**
-         * Re-reads both preferences in a loop with no pause until the flag is true and the PIN is
-         * non-null; the loop has no other exit, so the task keeps running for as long as the lock
-         * stays incomplete.
+         * Re-reads both preferences every 100 ms until the flag is true and the PIN is non-null,
+         * or until the screen is finishing, so the wait ends with the album screen.
          */
         protected String doInBackground(String[] urls) {
             boolean isSecuritySetting;
             String password;
             do {
+                SystemClock.sleep(100);
                 isSecuritySetting = LoginPreferenceManager.GetbooleanData(getApplicationContext(), Utills.ISSECURITYQUESTTIONSET);
                 password = LoginPreferenceManager.GetStringData(getApplicationContext(), "passwordpin");
             }
-            while (!isSecuritySetting || password == null);
+            while ((!isSecuritySetting || password == null) && !isFinishing());
             return null;
         }
 
         /**
          * Runs on the main thread, so hidePhoto() can read the adapter's current selection and
-         * show dialogs from here.
+         * show dialogs from here; a screen that is finishing shows none.
          */
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            hidePhoto();
+            if (!isFinishing()) {
+                hidePhoto();
+            }
         }
 
     }
@@ -783,12 +788,11 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 ArrayList<PhotosData> list = (ArrayList<PhotosData>) data.getSerializableExtra("data");
 
                 Log.d("TAG", "onActivityResult: " + photosDatas1.size());
-                // For each returned item, every photosDatas1 entry with the same album id
-                // overwrites its created and added dates, so the last matching entry wins; entries
-                // are matched by album id, not by path.
+                // Each returned item takes back the created and added dates of the photosDatas1
+                // entry with its path.
                 for (int i = 0; i < list.size(); i++) {
                     for (int j = 0; j < photosDatas1.size(); j++) {
-                        if (list.get(i).getAlbumid().equals(photosDatas1.get(j).getAlbumid())) {
+                        if (list.get(i).getImagepath().equals(photosDatas1.get(j).getImagepath())) {
                             list.get(i).setCreateddate(photosDatas1.get(j).getCreateddate());
                             list.get(i).setAddeddate(photosDatas1.get(j).getAddeddate());
                         }
@@ -900,7 +904,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * tried first; when it fails, as it does across file systems, the file is copied and the
      * source deleted. Either way the old row is deleted, a row with the new path is inserted,
      * observers of the new URI are notified and the stored entry is rewritten. A move onto the
-     * same path, or onto a name another file holds, does nothing.
+     * same path, or onto a name another file holds, does nothing, and neither does one whose copy
+     * fails (the partial copy is removed).
      */
     public void movefile(File fileTomove, File dest, String prefreneceSOurce, int isimge) {
         if (fileTomove.equals(dest) || dest.exists()) {
@@ -929,6 +934,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     copyFile(fileTomove, dest);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // the source, its row and its entry stay; only the partial copy goes
+                    dest.delete();
+                    return;
                 }
 
                 getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileTomove.getPath()});
@@ -1037,8 +1045,11 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                // The list is saved once, after all rows have been handled.
-                PrefUtils.setImageList(getApplicationContext(), gson.toJson(photosDataspre));
+                // The list is saved once, after all rows have been handled; with no row or no
+                // stored list nothing was read, and the stored list stays as it is.
+                if (photosDataspre != null) {
+                    PrefUtils.setImageList(getApplicationContext(), gson.toJson(photosDataspre));
+                }
                 cursor.close();
             }
 
@@ -1122,7 +1133,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     }
 
                 }
-                PrefUtils.setVideoList(getApplicationContext(), gson.toJson(photosDataspre));
+                if (photosDataspre != null) {
+                    PrefUtils.setVideoList(getApplicationContext(), gson.toJson(photosDataspre));
+                }
                 cursor.close();
             }
 
@@ -1134,8 +1147,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
     /**
      * Video counterpart of movefile: the same rename-or-copy move, with the row re-inserted into
-     * the video table together with the given duration, followed by updateMoveVideoPreference.
-     * Every exception inside is caught, so the calling loop continues with the next item.
+     * the video table together with the given duration, followed by updateMoveVideoPreference;
+     * a failed copy leaves the source as it was. Every exception inside is caught, so the calling
+     * loop continues with the next item.
      */
     public void moveVideofile(File fileTomove, File dest, long mduration, int isimge) {
         try {
@@ -1168,6 +1182,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                         copyFile(fileTomove, dest);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // the source, its row and its entry stay; only the partial copy goes
+                        dest.delete();
+                        return;
                     }
 
                     getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileTomove.getPath()});
@@ -1273,7 +1290,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 
             }
-            PrefUtils.setVideoList(getApplicationContext(), gson.toJson(photosDataspre));
+            if (photosDataspre != null) {
+                PrefUtils.setVideoList(getApplicationContext(), gson.toJson(photosDataspre));
+            }
             cursor.close();
         }
 
@@ -1345,7 +1364,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            PrefUtils.setImageList(getApplicationContext(), gson.toJson(photosDataspre));
+            if (photosDataspre != null) {
+                PrefUtils.setImageList(getApplicationContext(), gson.toJson(photosDataspre));
+            }
             cursor.close();
         }
 
@@ -1729,9 +1750,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         if (fromFile.getAbsolutePath().toString().equals(toFile.getAbsolutePath().toString())) {
             return false;
         }
-        {
-            InputStream inStream = new FileInputStream(fromFile);
-            OutputStream outStream = new FileOutputStream(toFile);
+        try (InputStream inStream = new FileInputStream(fromFile);
+             OutputStream outStream = new FileOutputStream(toFile)) {
 
             byte[] buffer = new byte[1024];
 
@@ -1849,6 +1869,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             photosDatas = new ArrayList<PhotosData>();
+            // the created time of each record, in ms, for the sort below
+            final HashMap<PhotosData, Long> taken = new HashMap<PhotosData, Long>();
             booleanArray1 = new SparseBooleanArray();
             // and selection mode ends with it, so a tap opens the viewer again
             enableSelectionMode = false;
@@ -1885,14 +1907,15 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 allPhotos.setDurationmilisecond(photosDatas1.get(i).getDurationmilisecond());
                 allPhotos.setType(1);
                 photosDatas.add(allPhotos);
+                taken.put(allPhotos, cal.getTimeInMillis());
 
             }
             try {
-                // Sorts by the formatted created-date strings in descending string order.
+                // Sorts newest first by the created time each record was formatted from.
                 Collections.sort(photosDatas, new Comparator<PhotosData>() {
                     @Override
                     public int compare(PhotosData o1, PhotosData o2) {
-                        return o2.getCreateddate().compareTo(o1.getCreateddate());
+                        return taken.get(o2).compareTo(taken.get(o1));
                     }
                 });
             } catch (NullPointerException npe) {
@@ -2360,9 +2383,12 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                 File fileHide = new File(mTempArry.get(i).getImagepath());
                 // The hidden name keeps the source file name, so two sources with the same name
-                // map to the same hidden path.
+                // map to the same hidden path; a file whose hidden name is taken stays where it is.
                 File NewfileHide = new File(hideImage + fileHide.getName());
                 Log.e("new path", hideImage + fileHide.getName());
+                if (NewfileHide.exists()) {
+                    continue;
+                }
                 // renameTo decides the branch: true means the file already sits in hideImage,
                 // false falls back to copy and delete below.
                 boolean iscopy = fileHide.renameTo(NewfileHide);
@@ -2422,11 +2448,13 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     } else {
                         // Copy fallback: the source is copied into hideImage and deleted after its
                         // row and list entries are removed; this path does not advance the
-                        // counter.
+                        // counter. A failed copy leaves the source, its row and its entries.
                         try {
                             copyFile(fileHide, NewfileHide);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            NewfileHide.delete();
+                            continue;
                         }
 
                         getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileHide.getPath()});
@@ -2515,6 +2543,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             copyFile(fileHide, NewfileHide);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            NewfileHide.delete();
+                            continue;
                         }
 
                         getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileHide.getPath()});

@@ -1,5 +1,6 @@
 package com.torteren.photography.gallery3D;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -269,5 +272,84 @@ public class AlbumPhotoListActivityTest {
         List<String> p = new ArrayList<>();
         for (PhotosData d : list(json)) p.add(d.getImagepath());
         return p;
+    }
+
+    @Test
+    public void gridShowsNewestFirstAndEachItemKeepsItsOwnDatesAfterTheViewer() throws Exception {
+        File old = Device.image("DCIM/Camera/a.png", Color.BLUE, 979041600000L); // 9 January 2001, noon UTC
+        File recent = Device.image("DCIM/Camera/b.png", Color.RED, 1578657600000L); // 10 January 2020, noon UTC
+        AlbumPhotoListActivity activity = open("Camera");
+        RecyclerView grid = activity.findViewById(R.id.gridAlbum);
+        assertEquals(List.of(recent.getPath(), old.getPath()), List.of(pathAt(grid, 0), pathAt(grid, 1)));
+
+        cell(grid, 0).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        RecyclerView.Adapter<?> before = grid.getAdapter();
+        shadowOf(activity).receiveResult(viewer, Activity.RESULT_OK, new Intent().putExtra("data", ImageSlidingActivity.imagelist));
+        waitFor(() -> grid.getAdapter() != before);
+        List<PhotosData> shown = ((AlbumPhotoListActivity.ImageAdapter) grid.getAdapter()).mList;
+        assertEquals(recent.getPath(), shown.get(0).getImagepath());
+        assertTrue(shown.get(0).getCreateddate(), shown.get(0).getCreateddate().contains(" 2020 "));
+        assertEquals(old.getPath(), shown.get(1).getImagepath());
+        assertTrue(shown.get(1).getCreateddate(), shown.get(1).getCreateddate().contains(" 2001 "));
+    }
+
+    @Test
+    public void moveIntoAnAlbumWhoseFolderIsGoneKeepsThePhotoAndTheVideo() throws Exception {
+        File a = photo("DCIM/Camera/a.png");
+        File v = new File(ext, "DCIM/Camera/v.mp4");
+        new FileOutputStream(v).close();
+        Device.scan(v);
+        File c = photo("Pictures/Trips/c.png");
+        AlbumPhotoListActivity activity = open("Camera");
+        // the card holding Trips is taken out: its folder is gone while the album is still listed
+        assertTrue(c.delete() && c.getParentFile().delete());
+        shadowOf(activity).clickMenuItem(R.id.menu_selectall);
+        shadowOf(activity).clickMenuItem(R.id.menu_album);
+        pick(ShadowDialog.getLatestDialog(), "Trips", 0);
+        waitFor(() -> "Photos/videos moved to Trips".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.exists() && v.exists());
+        assertEquals(1, rows(a.getPath()));
+        try (Cursor cur = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{v.getPath()}, null)) {
+            assertEquals(1, cur.getCount());
+        }
+        assertTrue(paths(PrefUtils.getImageList(app)).contains(a.getPath()));
+        assertTrue(paths(PrefUtils.getVideoList(app)).contains(v.getPath()));
+        assertEquals(2, activity.<RecyclerView>findViewById(R.id.gridAlbum).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hidingAPhotoWhoseNameTheVaultHoldsKeepsBoth() throws Exception {
+        LoginPreferenceManager.SavebooleanData(app, Utills.ISSECURITYQUESTTIONSET, true);
+        LoginPreferenceManager.SaveStringData(app, "passwordpin", "1234");
+        File first = Device.image("DCIM/Camera/a.png", Color.BLUE, 1_000_000_000_000L);
+        File second = Device.image("Pictures/Trips/a.png", Color.RED, 1_000_000_000_000L);
+        byte[] blue = Files.readAllBytes(first.toPath());
+        AlbumPhotoListActivity camera = open("Camera");
+        shadowOf(camera).clickMenuItem(R.id.menu_selectall);
+        shadowOf(camera).clickMenuItem(R.id.menu_hide);
+        waitFor(camera::isFinishing);
+        AlbumPhotoListActivity trips = open("Trips");
+        shadowOf(trips).clickMenuItem(R.id.menu_selectall);
+        shadowOf(trips).clickMenuItem(R.id.menu_hide);
+        waitFor(trips::isFinishing);
+        assertArrayEquals(blue, Files.readAllBytes(new File(AlbumPhotoListActivity.hideImage, "a.png").toPath()));
+        assertTrue(second.exists());
+        assertEquals(1, rows(second.getPath()));
+        assertTrue(paths(PrefUtils.getImageList(app)).contains(second.getPath()));
+    }
+
+    @Test
+    public void leavingTheAlbumWithoutSettingTheLockEndsTheWaitForIt() throws Exception {
+        File a = photo("DCIM/Camera/a.png");
+        AlbumPhotoListActivity activity = open("Camera");
+        shadowOf(activity).clickMenuItem(R.id.menu_selectall);
+        shadowOf(activity).clickMenuItem(R.id.menu_hide);
+        yes();
+        assertEquals(SecurityQuestion.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // no lock is set, and the user leaves the album
+        activity.onBackPressed();
+        Device.settle();
+        assertTrue(a.exists());
     }
 }
