@@ -88,6 +88,7 @@ public class MainActivityTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "PhotoGallery/Pictures/Trips").isDirectory());
 
         RecyclerView grid = activity.findViewById(R.id.grid);
+        Device.waitFor(() -> grid.getChildCount() > 0);
         grid.getChildAt(0).performLongClick();
         assertEquals("1/3", activity.getSupportActionBar().getTitle());
         shadowOf(activity).clickMenuItem(R.id.menu_album);
