@@ -1076,6 +1076,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     } catch (IOException e) {
                         e.printStackTrace();
                         result = false;
+                        to.delete();
                     }
                     if (result) {
                         ContentValues values = new ContentValues();

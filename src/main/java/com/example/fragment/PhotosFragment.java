@@ -1837,6 +1837,7 @@ public class PhotosFragment extends Fragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file2.delete();
                     }
                 }
 

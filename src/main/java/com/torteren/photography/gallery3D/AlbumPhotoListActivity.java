@@ -1672,6 +1672,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         ischeck = false;
                         e.printStackTrace();
+                        targetlocation.delete();
                     }
 
                     if (ischeck) {
