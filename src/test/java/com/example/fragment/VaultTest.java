@@ -143,20 +143,7 @@ public class VaultTest {
     public void hiddenFilesOpenInTheViewerAndGoBackToTheirFolders() throws Exception {
         savedPin();
         String[] origins = {"DCIM/Trip/a.jpg", "Pictures/Pets/b.jpg", "Download/c.jpg"};
-        ArrayList<HidePhoto> records = new ArrayList<>();
-        for (String origin : origins) {
-            File from = new File(Environment.getExternalStorageDirectory(), origin);
-            File vault = new File(Utills.SDCARD_PATH, from.getName());
-            vault.getParentFile().mkdirs();
-            assertTrue(vault.createNewFile());
-            HidePhoto record = new HidePhoto();
-            record.setImagepath(from.getPath());
-            record.setImagenamae(from.getName());
-            record.setType("0");
-            record.setAddeddate("1700000000");
-            records.add(record);
-        }
-        PrefUtils.HidePhoto(app, new Gson().toJson(records));
+        hidden(Environment.getExternalStorageDirectory(), origins);
         MainActivity activity = privateTab();
         enterPin(shown().getView(), "1234");
         idle();
