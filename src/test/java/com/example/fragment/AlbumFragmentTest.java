@@ -119,8 +119,7 @@ public class AlbumFragmentTest {
         activity.event();
         Device.waitFor(() -> albums.getAdapter() != before);
 
-        LoginPreferenceManager.SavebooleanData(activity, Utills.ISSECURITYQUESTTIONSET, true);
-        LoginPreferenceManager.SaveStringData(activity, "passwordpin", "1234");
+        lockSet();
         // The vault path (same as Utills.SDCARD_PATH) is fixed when its class first loads, which
         // may be in an earlier test's storage.
         Device.waitFor(() -> new File(AlbumListAdapter.hideImage, "b.png").exists());
