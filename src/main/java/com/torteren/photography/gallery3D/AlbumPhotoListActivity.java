@@ -241,7 +241,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * so after any operation the grid and the cleared selection reflect photosDatas1.
      */
     public void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23 (M); older versions keep the default
         // status bar icons.
@@ -261,13 +261,13 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
             }
         });
-        gridAlbum = (RecyclerView) findViewById(R.id.gridAlbum);
+        gridAlbum = findViewById(R.id.gridAlbum);
         // Three columns; each cell's width in columns is decided later by the span lookup
         // installed along with the adapter.
         mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         gridAlbum.addItemDecoration(new MarginDecoration(getApplicationContext(), getResources().getDimensionPixelSize(R.dimen._1sdp)));
         gridAlbum.setLayoutManager(mLayoutManager);
-        pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
+        pb_loading = findViewById(R.id.pb_loading);
         // The constructor ignores its argument; the task reads photosDatas1 directly.
         getAllPhotoAsync = new GetAllPhotoAsync("");
         getAllPhotoAsync.execute();
@@ -857,10 +857,10 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(AlbumPhotoListActivity.this);
         dialog.setContentView(R.layout.lout_photomove_dialogue);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ImageView tvAddAlbum = (ImageView) dialog.findViewById(R.id.tvAddAlbum);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvOkay = (TextView) dialog.findViewById(R.id.tvOkay);
-        listAlbum = (ListView) dialog.findViewById(R.id.listAlbum);
+        ImageView tvAddAlbum = dialog.findViewById(R.id.tvAddAlbum);
+        TextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        TextView tvOkay = dialog.findViewById(R.id.tvOkay);
+        listAlbum = dialog.findViewById(R.id.listAlbum);
         moveAlbumListAdapter = new MoveAlbumListAdapter(this);
         listAlbum.setAdapter(moveAlbumListAdapter);
         // The left label is blanked and gets no listener; the right one reads Cancel and is the
@@ -1400,11 +1400,11 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         final android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(this);
         alertDialogBuilder.setView(newalbumView);
         final android.app.AlertDialog alertDialog1 = alertDialogBuilder.create();
-        final EditText etAlbumName = (EditText) newalbumView.findViewById(R.id.etAlbumName);
-        TextView tvCancel = (TextView) newalbumView.findViewById(R.id.tvCancel);
-        TextView tvSave = (TextView) newalbumView.findViewById(R.id.tvSave);
+        final EditText etAlbumName = newalbumView.findViewById(R.id.etAlbumName);
+        TextView tvCancel = newalbumView.findViewById(R.id.tvCancel);
+        TextView tvSave = newalbumView.findViewById(R.id.tvSave);
 
-        final Spinner spStorage = (Spinner) newalbumView.findViewById(R.id.storage);
+        final Spinner spStorage = newalbumView.findViewById(R.id.storage);
         Gson gson = new Gson();
         new TypeToken<List<String>>() {
         }.getType();
@@ -2103,7 +2103,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                                 // The look is changed on the tapped view directly instead of
                                 // rebinding the item.
-                                ImageButton currentCB = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
+                                ImageButton currentCB = view.findViewById(R.id.rememberMeCheckBox);
                                 final ImageView picture = view.findViewById(R.id.picture);
                                 if (value) {
                                     currentCB.setBackgroundResource(0);
@@ -2160,7 +2160,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                                 Log.e("value", "" + value);
 
 
-                                ImageButton currentCB = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
+                                ImageButton currentCB = view.findViewById(R.id.rememberMeCheckBox);
                                 final ImageView picture = view.findViewById(R.id.picture);
                                 if (value) {
                                     currentCB.setBackgroundResource(0);
@@ -2219,7 +2219,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 if (!(itemView instanceof AdView)) {
 
                     ivPhoto = itemView.findViewById(R.id.ivPhoto);
-                    mCheckBox = (ImageButton) itemView.findViewById(R.id.rememberMeCheckBox);
+                    mCheckBox = itemView.findViewById(R.id.rememberMeCheckBox);
                     picture = itemView.findViewById(R.id.picture);
                     ivVideoPlay = itemView.findViewById(R.id.ivVideoPlay);
                     lay_rel = itemView.findViewById(R.id.lay_rel);
