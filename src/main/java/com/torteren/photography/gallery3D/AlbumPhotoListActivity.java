@@ -920,15 +920,15 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 // DATE_TAKEN is filled from the file's modification time in milliseconds.
                 values.put(MediaStore.Images.Media.DATE_TAKEN, dest.lastModified());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                Uri file = null;
+                Uri fileUri = null;
                 // Same FileProvider choice as in shareMultiplePhotos, used here only to build the
                 // URI for notifyChange.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    file = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dest);
+                    fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dest);
                 } else {
-                    file = Uri.fromFile(dest);
+                    fileUri = Uri.fromFile(dest);
                 }
-                getContentResolver().notifyChange(file, null);
+                getContentResolver().notifyChange(fileUri, null);
             } else {
                 try {
                     copyFile(fileTomove, dest);
@@ -946,13 +946,13 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                 values.put(MediaStore.Images.Media.DATE_TAKEN, dest.lastModified());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                Uri file = null;
+                Uri fileUri = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    file = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dest);
+                    fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dest);
                 } else {
-                    file = Uri.fromFile(dest);
+                    fileUri = Uri.fromFile(dest);
                 }
-                getContentResolver().notifyChange(file, null);
+                getContentResolver().notifyChange(fileUri, null);
                 fileTomove.delete();
             }
             // Runs after the new MediaStore row exists, because updateMoveFilePreference reads the
@@ -1169,14 +1169,14 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     values.put(MediaStore.Video.VideoColumns.DURATION, mduration);
 
                     getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                    Uri file = null;
+                    Uri fileUri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        file = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dest);
+                        fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dest);
                     } else {
-                        file = Uri.fromFile(dest);
+                        fileUri = Uri.fromFile(dest);
                     }
 
-                    getContentResolver().notifyChange(file, null);
+                    getContentResolver().notifyChange(fileUri, null);
                 } else {
                     try {
                         copyFile(fileTomove, dest);
@@ -1195,13 +1195,13 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     values.put(MediaStore.Video.VideoColumns.DURATION, mduration);
 
                     getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                    Uri file = null;
+                    Uri fileUri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        file = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dest);
+                        fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", dest);
                     } else {
-                        file = Uri.fromFile(dest);
+                        fileUri = Uri.fromFile(dest);
                     }
-                    getContentResolver().notifyChange(file, null);
+                    getContentResolver().notifyChange(fileUri, null);
 
 
                     fileTomove.delete();
@@ -1686,13 +1686,13 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             values.put(MediaStore.MediaColumns.DATA, targetlocation.getPath());
                             values.put(MediaStore.Images.Media.DATE_TAKEN, targetlocation.lastModified());
                             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri file11 = null;
+                            Uri fileUri = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                file11 = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", targetlocation);
+                                fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", targetlocation);
                             } else {
-                                file11 = Uri.fromFile(targetlocation);
+                                fileUri = Uri.fromFile(targetlocation);
                             }
-                            getContentResolver().notifyChange(file11, null);
+                            getContentResolver().notifyChange(fileUri, null);
                             copyFilePreference(targetlocation.getPath(), file.getPath());
                         } else {
                             ContentValues values = new ContentValues();
@@ -1701,13 +1701,13 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             values.put(MediaStore.Images.Media.DATE_TAKEN, targetlocation.lastModified());
                             values.put(MediaStore.Video.VideoColumns.DURATION, mtemp.get(i).getDurationmilisecond());
                             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                            Uri file11 = null;
+                            Uri fileUri = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                file11 = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", targetlocation);
+                                fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", targetlocation);
                             } else {
-                                file11 = Uri.fromFile(targetlocation);
+                                fileUri = Uri.fromFile(targetlocation);
                             }
-                            getContentResolver().notifyChange(file11, null);
+                            getContentResolver().notifyChange(fileUri, null);
                             copyVideoPreference(targetlocation.getPath(), file.getPath());
                         }
 
