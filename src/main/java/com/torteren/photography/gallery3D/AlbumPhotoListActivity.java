@@ -632,7 +632,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
             for (int i = 0; i < mTempArry.size(); i++) {
                 Log.e("old path", "" + mTempArry.get(i));
 
-                File fileHide = new File(mTempArry.get(i).getImagepath());
+                File file = new File(mTempArry.get(i).getImagepath());
 
                 // Album type "0" means image; any other value is handled as video, which selects
                 // both the MediaStore table and the PrefUtils list.
@@ -649,7 +649,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     try {
                         // The MediaStore row is removed by matching its DATA column to the path,
                         // before the file itself is deleted.
-                        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileHide.getPath()});
+                        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
 
                         // The probe carries only the path, so contains and indexOf find the stored
                         // entry only through PhotosData.equals.
@@ -670,7 +670,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             }
                         }
 
-                        fileHide.delete();
+                        file.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -686,7 +686,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     try {
                         // Same steps as the image branch, run against the video table and the
                         // stored video list.
-                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileHide.getPath()});
+                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
 
                         PhotosData photosData1 = new PhotosData();
                         photosData1.setImagepath(mTempArry.get(i).getImagepath());
@@ -702,7 +702,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             }
 
                         }
-                        fileHide.delete();
+                        file.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1081,7 +1081,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
             Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, camera_projection, videoLocation, new String[]{path}, null);
             if (cursor != null) {
                 int albumNameColuum = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-                int albumNameCol = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+                int albumCol = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
                 int titleCol = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
                 int durationcolum = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
                 int resolitioncolum = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
@@ -1101,7 +1101,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                         galleryData.setCreateddate(datetaken);
                         galleryData.setAddeddate(dateAddedNewitem);
                         galleryData.setAlbumname(cursor.getString(albumNameColuum));
-                        galleryData.setAlbumid(cursor.getString(albumNameCol));
+                        galleryData.setAlbumid(cursor.getString(albumCol));
                         galleryData.setAlbumtype("1");
                         galleryData.setRotate(0);
                         galleryData.setResolution(cursor.getString(resolitioncolum));
@@ -1236,7 +1236,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
         if (cursor != null) {
             int albumNameColuum = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int albumNameCol = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            int albumCol = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
             int titleCol = cursor.getColumnIndex(MediaStore.Video.Media.TITLE);
             int durationcolum = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
             int resolitioncolum = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
@@ -1255,7 +1255,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     galleryData.setCreateddate(datetaken);
                     galleryData.setAddeddate(dateAddedNewitem);
                     galleryData.setAlbumname(cursor.getString(albumNameColuum));
-                    galleryData.setAlbumid(cursor.getString(albumNameCol));
+                    galleryData.setAlbumid(cursor.getString(albumCol));
                     galleryData.setAlbumtype("1");
                     galleryData.setRotate(0);
                     galleryData.setResolution(cursor.getString(resolitioncolum));
@@ -1562,13 +1562,13 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
             imageMovePath = file.getParent().toString();
         }
         final CharSequence[] dialogItem;
-        List<String> generNamesList = new ArrayList<String>();
+        List<String> optionNames = new ArrayList<String>();
 
-        generNamesList.add("Move");
-        generNamesList.add("Copy");
-        generNamesList.add("Cancel");
+        optionNames.add("Move");
+        optionNames.add("Copy");
+        optionNames.add("Cancel");
 
-        dialogItem = generNamesList.toArray(new String[generNamesList.size()]);
+        dialogItem = optionNames.toArray(new String[optionNames.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(AlbumPhotoListActivity.this);
 
 
@@ -1611,8 +1611,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 }
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -1721,7 +1721,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
          * Runs after all items: dismisses the dialog, rescans, reloads from photosDatas1 and names
          * the target album in the toast, worded by ismove.
          */
-        protected void onPostExecute(String mywString) {
+        protected void onPostExecute(String result) {
             try {
                 if (loading.isShowing()) {
                     loading.dismiss();
@@ -2122,14 +2122,14 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                                 // Recounts the whole map after each toggle: zero checked leaves
                                 // selection mode, and a count equal to the list size, e.g. 10 of
                                 // 10, switches the select-all icon to its selected form.
-                                int removeindex = getCheckedCountForTextView();
+                                int checkedCount = getCheckedCountForTextView();
 
-                                if (removeindex == 0) {
+                                if (checkedCount == 0) {
                                     enableSelectionMode = false;
                                     isAllSelected = false;
                                 }
-                                Log.d("TAG", "onClick: " + removeindex + "----" + mList.size());
-                                if (removeindex == mList.size()) {
+                                Log.d("TAG", "onClick: " + checkedCount + "----" + mList.size());
+                                if (checkedCount == mList.size()) {
                                     isAllSelected = true;
                                     menu.findItem(R.id.menu_selectall).setIcon(R.drawable.ic_select_all);
                                 } else {
@@ -2176,14 +2176,14 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                                 booleanArray.put(position, !value);
 
 
-                                int removeindex = getCheckedCountForTextView();
+                                int checkedCount = getCheckedCountForTextView();
 
-                                if (removeindex == 0) {
+                                if (checkedCount == 0) {
                                     enableSelectionMode = false;
                                     isAllSelected = false;
                                 }
 
-                                if (removeindex == mList.size()) {
+                                if (checkedCount == mList.size()) {
                                     isAllSelected = true;
                                     menu.findItem(R.id.menu_selectall).setIcon(R.drawable.ic_select_all);
                                 } else {
@@ -2392,7 +2392,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 }
                 // renameTo decides the branch: true means the file already sits in hideImage,
                 // false falls back to copy and delete below.
-                boolean iscopy = fileHide.renameTo(NewfileHide);
+                boolean renamed = fileHide.renameTo(NewfileHide);
                 if (mTempArry.get(i).getAlbumtype().equals("0")) {
                     ArrayList<PhotosData> photosDataspre;
                     if (!PrefUtils.getImageList(getApplicationContext()).equals("")) {
@@ -2401,7 +2401,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                         photosDataspre = new ArrayList<PhotosData>();
                     }
 
-                    if (iscopy) {
+                    if (renamed) {
                         try {
                             getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileHide.getPath()});
                             PhotosData photosData1 = new PhotosData();
@@ -2501,7 +2501,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
                     // Same steps as the image branch, run against the video table and the stored
                     // video list.
-                    if (iscopy) {
+                    if (renamed) {
                         try {
                             getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileHide.getPath()});
                             PhotosData photosData1 = new PhotosData();
