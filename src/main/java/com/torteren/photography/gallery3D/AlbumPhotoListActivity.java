@@ -439,8 +439,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             // polling while the user fills in the lock screen; NEW_TASK is set on
                             // the intent that opens SecurityQuestion. It waits on the pool, so the
                             // other tasks still run if the lock is never set.
-                            DownloadWebPageTask task;
-                            task = new DownloadWebPageTask();
+                            DownloadWebPageTask task = new DownloadWebPageTask();
                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                             Intent i = new Intent(AlbumPhotoListActivity.this, SecurityQuestion.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -804,8 +803,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 photosDatas1 = list;
                 Log.d("TAG", "onActivityResult12: " + photosDatas1.size());
             } else {
-                ArrayList<PhotosData> mTemp = new ArrayList<>();
-                mTemp = photosDatas1;
+                ArrayList<PhotosData> mTemp = photosDatas1;
                 // Walks photosDatas1 and removes every entry whose file is missing on disk.
                 for (int selected = 0; selected < photosDatas1.size(); selected++) {
                     String file = photosDatas1.get(selected).getImagepath();
@@ -1512,8 +1510,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     // albumDatas is reloaded so the new folder appears, with imageMovePath passed
                     // as the adapter's second argument; ShowAlertOption later indexes this new
                     // list.
-                    DataClass dataClass = new DataClass();
-                    albumDatas = dataClass.getAlbumFirstView(AlbumPhotoListActivity.this);
+                    albumDatas = new DataClass().getAlbumFirstView(AlbumPhotoListActivity.this);
                     moveAlbumListAdapter.addAll(albumDatas, imageMovePath);
                 }
                 alertDialog1.dismiss();
