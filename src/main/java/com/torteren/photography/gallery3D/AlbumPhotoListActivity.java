@@ -1502,7 +1502,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     // and an existing non-empty directory leaves imageMovePath unchanged.
                     if (file.isDirectory()) {
                         if (file.listFiles().length == 0) {
-                            imageMovePath = file.getPath().toString();
+                            imageMovePath = file.getPath();
                         }
                     } else {
                         imageMovePath = file.getParent().toString();
@@ -1553,7 +1553,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         File file = new File(albumDatas.get(position).getAlbumpath());
         if (file.isDirectory()) {
             if (file.listFiles().length == 0) {
-                imageMovePath = file.getPath().toString();
+                imageMovePath = file.getPath();
             }
         } else {
             imageMovePath = file.getParent().toString();
@@ -1745,7 +1745,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * for output would truncate it.
      */
     private boolean copyFile(File fromFile, File toFile) throws IOException {
-        if (fromFile.getAbsolutePath().toString().equals(toFile.getAbsolutePath().toString())) {
+        if (fromFile.getAbsolutePath().equals(toFile.getAbsolutePath())) {
             return false;
         }
         try (InputStream inStream = new FileInputStream(fromFile);
