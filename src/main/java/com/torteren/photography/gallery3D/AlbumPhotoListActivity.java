@@ -1636,8 +1636,8 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         }
 
         /**
-         * params[1] is overwritten per item: each target is imageMovePath plus the source file
-         * name, so a/b/IMG_1.jpg into c/d becomes c/d/IMG_1.jpg. The move helpers update
+         * newpath, set from params[1], is replaced per item: each target is imageMovePath plus the
+         * source file name, so a/b/IMG_1.jpg into c/d becomes c/d/IMG_1.jpg. The move helpers update
          * MediaStore and the stored lists themselves; for a copy that happens below, and only when
          * copyFile returns true.
          */
@@ -1870,7 +1870,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
             // the created time of each record, in ms, for the sort below
             final HashMap<PhotosData, Long> taken = new HashMap<PhotosData, Long>();
             booleanArray1 = new SparseBooleanArray();
-            // and selection mode ends with it, so a tap opens the viewer again
+            // Selection mode ends with the cleared map, so a tap opens the viewer again.
             enableSelectionMode = false;
             isAllSelected = false;
             for (int i = 0; i < photosDatas1.size(); i++) {
