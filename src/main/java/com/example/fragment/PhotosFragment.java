@@ -188,10 +188,10 @@ public class PhotosFragment extends Fragment {
     public void init() {
         isLoading = true;
         enableSelectionMode = false;
-        pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading);
+        pb_loading = view.findViewById(R.id.pb_loading);
         // The column value is read, but the result is not used and the grid stays at 3 columns.
         Utils.getIntegerFromUserDefaults(getActivity(), "param_valid_column");
-        grid = (RecyclerView) view.findViewById(R.id.grid);
+        grid = view.findViewById(R.id.grid);
         grid.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         grid.setLayoutManager(gridLayoutManager);
@@ -211,7 +211,7 @@ public class PhotosFragment extends Fragment {
             Log.e("TAG", "init1:=== ");
             isLoading = false;
             enableSelectionMode = false;
-            pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading);
+            pb_loading = view.findViewById(R.id.pb_loading);
 
             grid.setLayoutManager(gridLayoutManager);
             getImagesAdded = new GetImagesAdded();
@@ -672,8 +672,8 @@ public class PhotosFragment extends Fragment {
                             // menu is rebuilt.
                             if (enableSelectionMode) {
                                 boolean isChecked = booleanArray.get(position);
-                                ImageButton imageButton = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
-                                ImageView picture = (ImageView) v.findViewById(R.id.picture);
+                                ImageButton imageButton = v.findViewById(R.id.rememberMeCheckBox);
+                                ImageView picture = v.findViewById(R.id.picture);
                                 if (isChecked) {
                                     imageButton.setBackgroundResource(0);
                                     picture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -720,8 +720,8 @@ public class PhotosFragment extends Fragment {
                                 ((MainActivity) getActivity()).changeActionbar();
 
                                 boolean isChecked = booleanArray.get(position);
-                                ImageButton imageButton = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
-                                ImageView picture = (ImageView) v.findViewById(R.id.picture);
+                                ImageButton imageButton = v.findViewById(R.id.rememberMeCheckBox);
+                                ImageView picture = v.findViewById(R.id.picture);
                                 if (isChecked) {
                                     imageButton.setBackgroundResource(0);
                                     picture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -767,10 +767,10 @@ public class PhotosFragment extends Fragment {
             public ViewHolder(final View view) {
                 super(view);
 
-                ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
-                mCheckBox = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
-                picture = (ImageView) view.findViewById(R.id.picture);
-                lay_rel = (RelativeLayout) view.findViewById(R.id.lay_rel);
+                ivPhoto = view.findViewById(R.id.ivPhoto);
+                mCheckBox = view.findViewById(R.id.rememberMeCheckBox);
+                picture = view.findViewById(R.id.picture);
+                lay_rel = view.findViewById(R.id.lay_rel);
             }
         }
     }
@@ -1471,10 +1471,10 @@ public class PhotosFragment extends Fragment {
 
         dialogue.setContentView(R.layout.lout_photomove_dialogue);
         dialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ImageView tvAddAlbum = (ImageView) dialogue.findViewById(R.id.tvAddAlbum);
-        TextView tvCancel = (TextView) dialogue.findViewById(R.id.tvCancel);
-        TextView tvOkay = (TextView) dialogue.findViewById(R.id.tvOkay);
-        listAlbum = (ListView) dialogue.findViewById(R.id.listAlbum);
+        ImageView tvAddAlbum = dialogue.findViewById(R.id.tvAddAlbum);
+        TextView tvCancel = dialogue.findViewById(R.id.tvCancel);
+        TextView tvOkay = dialogue.findViewById(R.id.tvOkay);
+        listAlbum = dialogue.findViewById(R.id.listAlbum);
         moveAlbumListAdapter = new MoveAlbumListAdapter(getActivity());
         listAlbum.setAdapter(moveAlbumListAdapter);
 
@@ -1592,10 +1592,10 @@ public class PhotosFragment extends Fragment {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setView(subView);
         final android.app.AlertDialog alertDialog = builder.create();
-        final EditText etAlbumName = (EditText) subView.findViewById(R.id.etAlbumName);
-        TextView tvCancel = (TextView) subView.findViewById(R.id.tvCancel);
-        TextView tvSave = (TextView) subView.findViewById(R.id.tvSave);
-        final Spinner storage = (Spinner) subView.findViewById(R.id.storage);
+        final EditText etAlbumName = subView.findViewById(R.id.etAlbumName);
+        TextView tvCancel = subView.findViewById(R.id.tvCancel);
+        TextView tvSave = subView.findViewById(R.id.tvSave);
+        final Spinner storage = subView.findViewById(R.id.storage);
         Gson gson = new Gson();
         Type type1 = new TypeToken<List<String>>() {
         }.getType();
