@@ -1419,7 +1419,7 @@ public class PhotosFragment extends Fragment {
      * requested with code 1 and false is returned.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("sdcard", "Permission is granted");
@@ -1610,7 +1610,7 @@ public class PhotosFragment extends Fragment {
         final List<String> list = new ArrayList<String>();
         list.add("Internal Storage");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             arrayList.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
 
         } else {
