@@ -288,13 +288,13 @@ public class PhotosFragment extends Fragment {
 
                         int year = cal.get(Calendar.YEAR);
                         int month1 = cal.get(Calendar.MONTH) + 1;
-                        int busDay = cal.get(Calendar.DAY_OF_MONTH);
-                        int mhr = cal.get(Calendar.HOUR_OF_DAY);
+                        int day = cal.get(Calendar.DAY_OF_MONTH);
+                        int hour = cal.get(Calendar.HOUR_OF_DAY);
                         int minute = cal.get(Calendar.MINUTE);
                         int sec = cal.get(Calendar.SECOND);
                         // Calendar months run from 0 to 11. The +1 here and the -1 in the index
                         // cancel out, so month[0] is January.
-                        strDate = busDay + " " + month[month1 - 1] + " " + year + " " + mhr + " :" + minute + " :" + sec;
+                        strDate = day + " " + month[month1 - 1] + " " + year + " " + hour + " :" + minute + " :" + sec;
 
                         PhotosData photosData = new PhotosData();
                         photosData.setImagepath(mTempArry.get(j).getImagepath());
@@ -373,11 +373,11 @@ public class PhotosFragment extends Fragment {
                             }
                             int year = cal.get(Calendar.YEAR);
                             int month1 = cal.get(Calendar.MONTH) + 1;
-                            int busDay = cal.get(Calendar.DAY_OF_MONTH);
-                            int mhr = cal.get(Calendar.HOUR_OF_DAY);
+                            int day = cal.get(Calendar.DAY_OF_MONTH);
+                            int hour = cal.get(Calendar.HOUR_OF_DAY);
                             int minute = cal.get(Calendar.MINUTE);
                             int sec = cal.get(Calendar.SECOND);
-                            strDate = busDay + " " + month[month1 - 1] + " " + year + " " + mhr + " :" + minute + " :" + sec;
+                            strDate = day + " " + month[month1 - 1] + " " + year + " " + hour + " :" + minute + " :" + sec;
 
                             PhotosData photosData = new PhotosData();
                             photosData.setImagepath(mTempArry.get(k).getImagepath());
@@ -431,11 +431,11 @@ public class PhotosFragment extends Fragment {
 
                         int year = cal.get(Calendar.YEAR);
                         int month1 = cal.get(Calendar.MONTH) + 1;
-                        int busDay = cal.get(Calendar.DAY_OF_MONTH);
-                        int mhr = cal.get(Calendar.HOUR_OF_DAY);
+                        int day = cal.get(Calendar.DAY_OF_MONTH);
+                        int hour = cal.get(Calendar.HOUR_OF_DAY);
                         int minute = cal.get(Calendar.MINUTE);
                         int sec = cal.get(Calendar.SECOND);
-                        strDate = busDay + " " + month[month1 - 1] + " " + year + " " + mhr + " :" + minute + " :" + sec;
+                        strDate = day + " " + month[month1 - 1] + " " + year + " " + hour + " :" + minute + " :" + sec;
 
                         PhotosData photosData = new PhotosData();
                         photosData.setImagepath(mTempArry.get(j).getImagepath());
@@ -1312,11 +1312,11 @@ public class PhotosFragment extends Fragment {
 
         int year = cal.get(Calendar.YEAR);
         int month1 = cal.get(Calendar.MONTH) + 1;
-        int busDay = cal.get(Calendar.DAY_OF_MONTH);
-        int mhr = cal.get(Calendar.HOUR_OF_DAY);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int sec = cal.get(Calendar.SECOND);
-        String strDate = busDay + " " + month[month1 - 1] + " " + year + " " + mhr + " :" + minute + " :" + sec;
+        String strDate = day + " " + month[month1 - 1] + " " + year + " " + hour + " :" + minute + " :" + sec;
 
 
         return strDate;
@@ -1339,11 +1339,11 @@ public class PhotosFragment extends Fragment {
 
         int year = cal.get(Calendar.YEAR);
         int month1 = cal.get(Calendar.MONTH) + 1;
-        int busDay = cal.get(Calendar.DAY_OF_MONTH);
-        int mhr = cal.get(Calendar.HOUR_OF_DAY);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int sec = cal.get(Calendar.SECOND);
-        String strDate = busDay + " " + month[month1 - 1] + " " + year + " " + mhr + " :" + minute + " :" + sec;
+        String strDate = day + " " + month[month1 - 1] + " " + year + " " + hour + " :" + minute + " :" + sec;
 
 
         return strDate;
