@@ -1520,11 +1520,8 @@ public class PhotosFragment extends Fragment {
      * ph and size arguments are not read. An identical source and destination do nothing.
      */
     public void movefile(File sourcefile, File destfile, String ph, final int size) {
-        File unhide = sourcefile;
-        File hide = destfile;
-
-        if (!unhide.equals(hide)) {
-            if (unhide.renameTo(hide)) {
+        if (!sourcefile.equals(destfile)) {
+            if (sourcefile.renameTo(destfile)) {
                 getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{sourcefile.getPath()});
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, destfile.getPath());
