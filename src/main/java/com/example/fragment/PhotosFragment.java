@@ -1214,7 +1214,7 @@ public class PhotosFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            int temp = mTempArry.size();
+            int total = mTempArry.size();
 
             // When the stored list is empty, photosDatas stays null. The contains call then throws
             // for every file, and the exception is caught, so the files are still deleted.
@@ -1241,7 +1241,7 @@ public class PhotosFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // The published text is always "0/total", whatever the progress.
-                publishProgress("0"+"/"+temp);
+                publishProgress("0"+"/"+total);
             }
             PrefUtils.setImageList(activity, gson.toJson(photosDatas));
 
