@@ -1399,12 +1399,10 @@ public class PhotosFragment extends Fragment {
             // the same way.
             if (width > height) {
                 m.postRotate(orientation);
-                Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-                reqbitmap = bmp;
+                reqbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
             } else {
                 m.postRotate(orientation);
-                Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-                reqbitmap = bmp;
+                reqbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
             }
             return reqbitmap;
         } catch (Exception e) {
