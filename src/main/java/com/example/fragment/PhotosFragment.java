@@ -188,10 +188,10 @@ public class PhotosFragment extends Fragment {
     public void init() {
         isLoading = true;
         enableSelectionMode = false;
-        pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading);
+        pb_loading = view.findViewById(R.id.pb_loading);
         // The column value is read, but the result is not used and the grid stays at 3 columns.
         Utils.getIntegerFromUserDefaults(getActivity(), "param_valid_column");
-        grid = (RecyclerView) view.findViewById(R.id.grid);
+        grid = view.findViewById(R.id.grid);
         grid.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         grid.setLayoutManager(gridLayoutManager);
@@ -211,7 +211,7 @@ public class PhotosFragment extends Fragment {
             Log.e("TAG", "init1:=== ");
             isLoading = false;
             enableSelectionMode = false;
-            pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading);
+            pb_loading = view.findViewById(R.id.pb_loading);
 
             grid.setLayoutManager(gridLayoutManager);
             getImagesAdded = new GetImagesAdded();
@@ -288,13 +288,13 @@ public class PhotosFragment extends Fragment {
 
                         int year = cal.get(Calendar.YEAR);
                         int month1 = cal.get(Calendar.MONTH) + 1;
-                        int busDay = cal.get(Calendar.DAY_OF_MONTH);
-                        int mhr = cal.get(Calendar.HOUR_OF_DAY);
+                        int day = cal.get(Calendar.DAY_OF_MONTH);
+                        int hour = cal.get(Calendar.HOUR_OF_DAY);
                         int minute = cal.get(Calendar.MINUTE);
                         int sec = cal.get(Calendar.SECOND);
                         // Calendar months run from 0 to 11. The +1 here and the -1 in the index
                         // cancel out, so month[0] is January.
-                        strDate = busDay + " " + month[month1 - 1] + " " + year + " " + mhr + " :" + minute + " :" + sec;
+                        strDate = day + " " + month[month1 - 1] + " " + year + " " + hour + " :" + minute + " :" + sec;
 
                         PhotosData photosData = new PhotosData();
                         photosData.setImagepath(mTempArry.get(j).getImagepath());
@@ -373,11 +373,11 @@ public class PhotosFragment extends Fragment {
                             }
                             int year = cal.get(Calendar.YEAR);
                             int month1 = cal.get(Calendar.MONTH) + 1;
-                            int busDay = cal.get(Calendar.DAY_OF_MONTH);
-                            int mhr = cal.get(Calendar.HOUR_OF_DAY);
+                            int day = cal.get(Calendar.DAY_OF_MONTH);
+                            int hour = cal.get(Calendar.HOUR_OF_DAY);
                             int minute = cal.get(Calendar.MINUTE);
                             int sec = cal.get(Calendar.SECOND);
-                            strDate = busDay + " " + month[month1 - 1] + " " + year + " " + mhr + " :" + minute + " :" + sec;
+                            strDate = day + " " + month[month1 - 1] + " " + year + " " + hour + " :" + minute + " :" + sec;
 
                             PhotosData photosData = new PhotosData();
                             photosData.setImagepath(mTempArry.get(k).getImagepath());
@@ -431,11 +431,11 @@ public class PhotosFragment extends Fragment {
 
                         int year = cal.get(Calendar.YEAR);
                         int month1 = cal.get(Calendar.MONTH) + 1;
-                        int busDay = cal.get(Calendar.DAY_OF_MONTH);
-                        int mhr = cal.get(Calendar.HOUR_OF_DAY);
+                        int day = cal.get(Calendar.DAY_OF_MONTH);
+                        int hour = cal.get(Calendar.HOUR_OF_DAY);
                         int minute = cal.get(Calendar.MINUTE);
                         int sec = cal.get(Calendar.SECOND);
-                        strDate = busDay + " " + month[month1 - 1] + " " + year + " " + mhr + " :" + minute + " :" + sec;
+                        strDate = day + " " + month[month1 - 1] + " " + year + " " + hour + " :" + minute + " :" + sec;
 
                         PhotosData photosData = new PhotosData();
                         photosData.setImagepath(mTempArry.get(j).getImagepath());
@@ -672,8 +672,8 @@ public class PhotosFragment extends Fragment {
                             // menu is rebuilt.
                             if (enableSelectionMode) {
                                 boolean isChecked = booleanArray.get(position);
-                                ImageButton imageButton = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
-                                ImageView picture = (ImageView) v.findViewById(R.id.picture);
+                                ImageButton imageButton = v.findViewById(R.id.rememberMeCheckBox);
+                                ImageView picture = v.findViewById(R.id.picture);
                                 if (isChecked) {
                                     imageButton.setBackgroundResource(0);
                                     picture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -720,8 +720,8 @@ public class PhotosFragment extends Fragment {
                                 ((MainActivity) getActivity()).changeActionbar();
 
                                 boolean isChecked = booleanArray.get(position);
-                                ImageButton imageButton = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
-                                ImageView picture = (ImageView) v.findViewById(R.id.picture);
+                                ImageButton imageButton = v.findViewById(R.id.rememberMeCheckBox);
+                                ImageView picture = v.findViewById(R.id.picture);
                                 if (isChecked) {
                                     imageButton.setBackgroundResource(0);
                                     picture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -767,10 +767,10 @@ public class PhotosFragment extends Fragment {
             public ViewHolder(final View view) {
                 super(view);
 
-                ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
-                mCheckBox = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
-                picture = (ImageView) view.findViewById(R.id.picture);
-                lay_rel = (RelativeLayout) view.findViewById(R.id.lay_rel);
+                ivPhoto = view.findViewById(R.id.ivPhoto);
+                mCheckBox = view.findViewById(R.id.rememberMeCheckBox);
+                picture = view.findViewById(R.id.picture);
+                lay_rel = view.findViewById(R.id.lay_rel);
             }
         }
     }
@@ -1214,7 +1214,7 @@ public class PhotosFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            int temp = mTempArry.size();
+            int total = mTempArry.size();
 
             // When the stored list is empty, photosDatas stays null. The contains call then throws
             // for every file, and the exception is caught, so the files are still deleted.
@@ -1241,7 +1241,7 @@ public class PhotosFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // The published text is always "0/total", whatever the progress.
-                publishProgress("0"+"/"+temp);
+                publishProgress("0"+"/"+total);
             }
             PrefUtils.setImageList(activity, gson.toJson(photosDatas));
 
@@ -1312,11 +1312,11 @@ public class PhotosFragment extends Fragment {
 
         int year = cal.get(Calendar.YEAR);
         int month1 = cal.get(Calendar.MONTH) + 1;
-        int busDay = cal.get(Calendar.DAY_OF_MONTH);
-        int mhr = cal.get(Calendar.HOUR_OF_DAY);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int sec = cal.get(Calendar.SECOND);
-        String strDate = busDay + " " + month[month1 - 1] + " " + year + " " + mhr + " :" + minute + " :" + sec;
+        String strDate = day + " " + month[month1 - 1] + " " + year + " " + hour + " :" + minute + " :" + sec;
 
 
         return strDate;
@@ -1339,11 +1339,11 @@ public class PhotosFragment extends Fragment {
 
         int year = cal.get(Calendar.YEAR);
         int month1 = cal.get(Calendar.MONTH) + 1;
-        int busDay = cal.get(Calendar.DAY_OF_MONTH);
-        int mhr = cal.get(Calendar.HOUR_OF_DAY);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int sec = cal.get(Calendar.SECOND);
-        String strDate = busDay + " " + month[month1 - 1] + " " + year + " " + mhr + " :" + minute + " :" + sec;
+        String strDate = day + " " + month[month1 - 1] + " " + year + " " + hour + " :" + minute + " :" + sec;
 
 
         return strDate;
@@ -1399,12 +1399,10 @@ public class PhotosFragment extends Fragment {
             // the same way.
             if (width > height) {
                 m.postRotate(orientation);
-                Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-                reqbitmap = bmp;
+                reqbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
             } else {
                 m.postRotate(orientation);
-                Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-                reqbitmap = bmp;
+                reqbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
             }
             return reqbitmap;
         } catch (Exception e) {
@@ -1419,7 +1417,7 @@ public class PhotosFragment extends Fragment {
      * requested with code 1 and false is returned.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("sdcard", "Permission is granted");
@@ -1471,10 +1469,10 @@ public class PhotosFragment extends Fragment {
 
         dialogue.setContentView(R.layout.lout_photomove_dialogue);
         dialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ImageView tvAddAlbum = (ImageView) dialogue.findViewById(R.id.tvAddAlbum);
-        TextView tvCancel = (TextView) dialogue.findViewById(R.id.tvCancel);
-        TextView tvOkay = (TextView) dialogue.findViewById(R.id.tvOkay);
-        listAlbum = (ListView) dialogue.findViewById(R.id.listAlbum);
+        ImageView tvAddAlbum = dialogue.findViewById(R.id.tvAddAlbum);
+        TextView tvCancel = dialogue.findViewById(R.id.tvCancel);
+        TextView tvOkay = dialogue.findViewById(R.id.tvOkay);
+        listAlbum = dialogue.findViewById(R.id.listAlbum);
         moveAlbumListAdapter = new MoveAlbumListAdapter(getActivity());
         listAlbum.setAdapter(moveAlbumListAdapter);
 
@@ -1520,11 +1518,8 @@ public class PhotosFragment extends Fragment {
      * ph and size arguments are not read. An identical source and destination do nothing.
      */
     public void movefile(File sourcefile, File destfile, String ph, final int size) {
-        File unhide = sourcefile;
-        File hide = destfile;
-
-        if (!unhide.equals(hide)) {
-            if (unhide.renameTo(hide)) {
+        if (!sourcefile.equals(destfile)) {
+            if (sourcefile.renameTo(destfile)) {
                 getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{sourcefile.getPath()});
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, destfile.getPath());
@@ -1592,10 +1587,10 @@ public class PhotosFragment extends Fragment {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setView(subView);
         final android.app.AlertDialog alertDialog = builder.create();
-        final EditText etAlbumName = (EditText) subView.findViewById(R.id.etAlbumName);
-        TextView tvCancel = (TextView) subView.findViewById(R.id.tvCancel);
-        TextView tvSave = (TextView) subView.findViewById(R.id.tvSave);
-        final Spinner storage = (Spinner) subView.findViewById(R.id.storage);
+        final EditText etAlbumName = subView.findViewById(R.id.etAlbumName);
+        TextView tvCancel = subView.findViewById(R.id.tvCancel);
+        TextView tvSave = subView.findViewById(R.id.tvSave);
+        final Spinner storage = subView.findViewById(R.id.storage);
         Gson gson = new Gson();
         Type type1 = new TypeToken<List<String>>() {
         }.getType();
@@ -1610,7 +1605,7 @@ public class PhotosFragment extends Fragment {
         final List<String> list = new ArrayList<String>();
         list.add("Internal Storage");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             arrayList.add(Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures");
 
         } else {
