@@ -151,10 +151,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
     public void init(){
         isLoading = true;
         enableSelectionMode = false;
-        pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading) ;
+        pb_loading = view.findViewById(R.id.pb_loading) ;
         // The return value is not used. The grid is always three columns.
         Utils.getIntegerFromUserDefaults(getActivity(), "param_valid_column");
-        grid = (RecyclerView) view.findViewById(R.id.grid);
+        grid = view.findViewById(R.id.grid);
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         grid.addItemDecoration(new MarginDecoration(getActivity(),getResources().getDimensionPixelSize(R.dimen._1sdp)));
         grid.setLayoutManager(mLayoutManager);
@@ -168,7 +168,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
     public void init1(){
         isLoading = false;
         enableSelectionMode = false;
-        pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading);
+        pb_loading = view.findViewById(R.id.pb_loading);
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         grid.setLayoutManager(mLayoutManager);
         getVideoAdded = new GetVideoAdded();
@@ -992,10 +992,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.lout_photomove_dialogue);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ImageView tvAddAlbum = (ImageView) dialog.findViewById(R.id.tvAddAlbum);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvOkay = (TextView) dialog.findViewById(R.id.tvOkay);
-        listAlbum = (ListView) dialog.findViewById(R.id.listAlbum);
+        ImageView tvAddAlbum = dialog.findViewById(R.id.tvAddAlbum);
+        TextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        TextView tvOkay = dialog.findViewById(R.id.tvOkay);
+        listAlbum = dialog.findViewById(R.id.listAlbum);
         moveAlbumListAdapter = new MoveAlbumListAdapter(getActivity());
         listAlbum.setAdapter(moveAlbumListAdapter);
         tvCancel.setText("");
@@ -1351,10 +1351,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(getActivity());
         alertDialogBuilder.setView(promptsView);
         final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
-        final EditText etAlbumName = (EditText) promptsView.findViewById(R.id.etAlbumName);
-        TextView tvCancel = (TextView) promptsView.findViewById(R.id.tvCancel);
-        TextView tvSave = (TextView) promptsView.findViewById(R.id.tvSave);
-        final Spinner storage = (Spinner) promptsView.findViewById(R.id.storage);
+        final EditText etAlbumName = promptsView.findViewById(R.id.etAlbumName);
+        TextView tvCancel = promptsView.findViewById(R.id.tvCancel);
+        TextView tvSave = promptsView.findViewById(R.id.tvSave);
+        final Spinner storage = promptsView.findViewById(R.id.storage);
 
 
         Gson gson = new Gson();
@@ -1556,11 +1556,11 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
 
             public ViewHolder(View view) {
                 super(view);
-                ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
-                mCheckBox = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
-                picture = (ImageView) view.findViewById(R.id.picture);
-                tvDuration = (TextView) view.findViewById(R.id.tvDuration);
-                lay_rel=(RelativeLayout)view.findViewById(R.id.lay_rel);
+                ivPhoto = view.findViewById(R.id.ivPhoto);
+                mCheckBox = view.findViewById(R.id.rememberMeCheckBox);
+                picture = view.findViewById(R.id.picture);
+                tvDuration = view.findViewById(R.id.tvDuration);
+                lay_rel=view.findViewById(R.id.lay_rel);
             }
         }
 
@@ -1693,8 +1693,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                         public void onClick(View v) {
                             if (enableSelectionMode) {
                                 boolean isChecked = booleanArray.get(position);
-                                ImageButton mImageButton = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
-                                ImageView picture = (ImageView) v.findViewById(R.id.picture);
+                                ImageButton mImageButton = v.findViewById(R.id.rememberMeCheckBox);
+                                ImageView picture = v.findViewById(R.id.picture);
                                 if (isChecked) {
                                     mImageButton.setBackgroundResource(0);
                                     picture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -1748,8 +1748,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
 
                     if (enableSelectionMode) {
                         boolean isChecked = booleanArray.get(position);
-                        ImageButton mImageButton = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
-                        ImageView picture = (ImageView) v.findViewById(R.id.picture);
+                        ImageButton mImageButton = v.findViewById(R.id.rememberMeCheckBox);
+                        ImageView picture = v.findViewById(R.id.picture);
                         if (isChecked) {
                             mImageButton.setBackgroundResource(0);
                             picture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
