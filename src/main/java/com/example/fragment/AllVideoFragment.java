@@ -1843,7 +1843,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
     public boolean isStoragePermissionGranted() {
         // From API 23, storage access must be granted at runtime. Otherwise it is granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("sdcard", "Permission is granted");
