@@ -736,7 +736,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     try {
                         // On a copy failure the partial copy is removed, and the MediaStore row,
                         // the list entry and the source file stay.
-                        boolean result = copyFile(from, tofile);
+                        copyFile(from, tofile);
                     } catch (IOException e) {
                         e.printStackTrace();
                         tofile.delete();
@@ -918,8 +918,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        DeleteAsync deleteAsync = new DeleteAsync(listPath);
-                        deleteAsync.execute();
+                        new DeleteAsync(listPath).execute();
                         dialog.dismiss();
                     }
                 });
@@ -932,8 +931,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 });
 
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 
@@ -1143,11 +1141,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 activity.getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
             } else {
-                boolean result;
                 try {
                     // On a copy failure the partial copy is removed, and the old row, the source
                     // file and its list entry stay.
-                    result = copyFile(from, to);
+                    copyFile(from, to);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1810,8 +1807,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         int hr = calendarNew.get(Calendar.HOUR_OF_DAY);
         int min1 = calendarNew.get(Calendar.MINUTE);
         int sec = calendarNew.get(Calendar.SECOND);
-        String currentDate = day + " " + this.month[month - 1] + " " + year + " " + hr + " :" + min1 + " :" + sec;
-        return currentDate;
+        return day + " " + this.month[month - 1] + " " + year + " " + hr + " :" + min1 + " :" + sec;
     }
     /**
      * Like getAddedDateSort, but reads seconds since the epoch, and a null input throws
@@ -1837,8 +1833,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         int hr = calendarNew.get(Calendar.HOUR_OF_DAY);
         int min1 = calendarNew.get(Calendar.MINUTE);
         int sec = calendarNew.get(Calendar.SECOND);
-        String currentDate = day + " " + this.month[month - 1] + " " + year + " " + hr + " :" + min1 + " :" + sec;
-        return currentDate;
+        return day + " " + this.month[month - 1] + " " + year + " " + hr + " :" + min1 + " :" + sec;
     }
     public boolean isStoragePermissionGranted() {
         // From API 23, storage access must be granted at runtime. Otherwise it is granted at
