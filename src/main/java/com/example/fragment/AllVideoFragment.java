@@ -957,8 +957,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
      * path. Opening the FileOutputStream would otherwise truncate the source before reading it.
      */
     private boolean copyFile(File source, File dest) throws IOException {
-        String sourcePath = source.getAbsolutePath().toString();
-        String destPath = dest.getAbsolutePath().toString();
+        String sourcePath = source.getAbsolutePath();
+        String destPath = dest.getAbsolutePath();
         if (sourcePath.equals(destPath)) {
             return false;
         }
@@ -1442,7 +1442,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     // folder leaves the previous target in place.
                     if (file.isDirectory()) {
                         if (file.listFiles().length == 0) {
-                            imageMovePath = file.getPath().toString();
+                            imageMovePath = file.getPath();
                         }
                     } else {
                         // A path that is not a directory (for example, mkdirs failed) makes its
@@ -1487,7 +1487,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         File file = new File(albumDatas.get(position).getAlbumpath());
         if (file.isDirectory()) {
             if (file.listFiles().length == 0) {
-                imageMovePath = file.getPath().toString();
+                imageMovePath = file.getPath();
             }
         } else {
             imageMovePath = file.getParent().toString();
