@@ -941,14 +941,14 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
      */
     public void rotateImage(String path, int rotate, ImageView imageView) {
 
-        Bitmap temBM = BitmapFactory.decodeFile(path);
+        Bitmap decoded = BitmapFactory.decodeFile(path);
         int width = 512;
-        int height = temBM.getHeight() * width / temBM.getWidth();
-        Bitmap test = Bitmap.createScaledBitmap(temBM, width, height, true);
+        int height = decoded.getHeight() * width / decoded.getWidth();
+        Bitmap scaled = Bitmap.createScaledBitmap(decoded, width, height, true);
         Matrix matrix = new Matrix();
         matrix.postRotate(rotate);
 
-        Bitmap bitmap = Bitmap.createBitmap(test, 0, 0, test.getWidth(), test.getHeight(), matrix, true);
+        Bitmap bitmap = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
         imageView.setImageBitmap(bitmap);
     }
 
@@ -1128,7 +1128,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
      * Moving a file onto itself, or onto a file the target name holds, does nothing. The MediaStore row for the old path is replaced by
      * one for the new path, and then the stored list entry is swapped.
      */
-    public void movefile(File from, File to, long imagelength, int orientation) {
+    public void movefile(File from, File to, long durationMillis, int orientation) {
         if (!from.equals(to) && !to.exists()) {
 
             // Rename is tried first. It fails across volumes, and then copy-and-delete is used.
@@ -1137,7 +1137,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, to.getPath());
                 values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
-                values.put(MediaStore.Video.Media.DURATION, imagelength);
+                values.put(MediaStore.Video.Media.DURATION, durationMillis);
                 activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 activity.getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
             } else {
@@ -1154,7 +1154,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, to.getPath());
                 values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
-                values.put(MediaStore.Video.Media.DURATION, imagelength);
+                values.put(MediaStore.Video.Media.DURATION, durationMillis);
                 activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
                 activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 activity.getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
