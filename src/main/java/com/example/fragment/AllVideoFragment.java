@@ -699,21 +699,21 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                         if (photosDatas.contains(photosData)) {
                             if (photosDatas.indexOf(photosData) != -1) {
                                 int index = photosDatas.indexOf(photosData);
-                                HidePhoto photosData1 = new HidePhoto();
+                                HidePhoto hiddenVideo = new HidePhoto();
                                 // The hidden record stores the original path and name, not the new
                                 // location under hideImage.
-                                photosData1.setImagepath(from.getPath());
-                                photosData1.setImagenamae(from.getName());
-                                photosData1.setDuration(photosDatas.get(index).getDuration());
-                                photosData1.setType(photosDatas.get(index).getAlbumtype());
-                                photosData1.setRotate(photosDatas.get(index).getRotate());
-                                photosData1.setAddeddate(photosDatas.get(index).getAddeddate());
-                                photosData1.setCreateddate(photosDatas.get(index).getCreateddate());
-                                photosData1.setDurationmilisecond(String.valueOf(photosDatas.get(index).getDurationmilisecond()));
-                                photosData1.setAlbumid(photosDatas.get(index).getAlbumid());
-                                photosData1.setAlbumname(photosDatas.get(index).getAlbumname());
-                                photosData1.setResolution(photosDatas.get(index).getResolution());
-                                hidephotsosTemp.add(photosData1);
+                                hiddenVideo.setImagepath(from.getPath());
+                                hiddenVideo.setImagenamae(from.getName());
+                                hiddenVideo.setDuration(photosDatas.get(index).getDuration());
+                                hiddenVideo.setType(photosDatas.get(index).getAlbumtype());
+                                hiddenVideo.setRotate(photosDatas.get(index).getRotate());
+                                hiddenVideo.setAddeddate(photosDatas.get(index).getAddeddate());
+                                hiddenVideo.setCreateddate(photosDatas.get(index).getCreateddate());
+                                hiddenVideo.setDurationmilisecond(String.valueOf(photosDatas.get(index).getDurationmilisecond()));
+                                hiddenVideo.setAlbumid(photosDatas.get(index).getAlbumid());
+                                hiddenVideo.setAlbumname(photosDatas.get(index).getAlbumname());
+                                hiddenVideo.setResolution(photosDatas.get(index).getResolution());
+                                hidephotsosTemp.add(hiddenVideo);
 
                                 // The hidden list is saved before the entry is removed from the
                                 // video list. If the app stops between the two writes, the item
@@ -749,19 +749,19 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     if (photosDatas.contains(photosData)) {
                         if (photosDatas.indexOf(photosData) != -1) {
                             int index = photosDatas.indexOf(photosData);
-                            HidePhoto photosData1 = new HidePhoto();
-                            photosData1.setImagepath(from.getPath());
-                            photosData1.setImagenamae(from.getName());
-                            photosData1.setDuration(photosDatas.get(index).getDuration());
-                            photosData1.setType(photosDatas.get(index).getAlbumtype());
-                            photosData1.setRotate(photosDatas.get(index).getRotate());
-                            photosData1.setAddeddate(photosDatas.get(index).getAddeddate());
-                            photosData1.setCreateddate(photosDatas.get(index).getCreateddate());
-                            photosData1.setDurationmilisecond(String.valueOf(photosDatas.get(index).getDurationmilisecond()));
-                            photosData1.setAlbumid(photosDatas.get(index).getAlbumid());
-                            photosData1.setAlbumname(photosDatas.get(index).getAlbumname());
-                            photosData1.setResolution(photosDatas.get(index).getResolution());
-                            hidephotsosTemp.add(photosData1);
+                            HidePhoto hiddenVideo = new HidePhoto();
+                            hiddenVideo.setImagepath(from.getPath());
+                            hiddenVideo.setImagenamae(from.getName());
+                            hiddenVideo.setDuration(photosDatas.get(index).getDuration());
+                            hiddenVideo.setType(photosDatas.get(index).getAlbumtype());
+                            hiddenVideo.setRotate(photosDatas.get(index).getRotate());
+                            hiddenVideo.setAddeddate(photosDatas.get(index).getAddeddate());
+                            hiddenVideo.setCreateddate(photosDatas.get(index).getCreateddate());
+                            hiddenVideo.setDurationmilisecond(String.valueOf(photosDatas.get(index).getDurationmilisecond()));
+                            hiddenVideo.setAlbumid(photosDatas.get(index).getAlbumid());
+                            hiddenVideo.setAlbumname(photosDatas.get(index).getAlbumname());
+                            hiddenVideo.setResolution(photosDatas.get(index).getResolution());
+                            hidephotsosTemp.add(hiddenVideo);
 
                             PrefUtils.HidePhoto(activity, gson.toJson(hidephotsosTemp));
                             photosDatas.remove(index);
