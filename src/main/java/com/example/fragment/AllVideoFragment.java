@@ -271,8 +271,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                // pb_loading may not be set up yet when this task runs, so any exception here is
-                // ignored.
+                // Any exception here is ignored.
                 if (isLoading) {
                     pb_loading.setVisibility(View.VISIBLE);
                 }
