@@ -151,10 +151,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
     public void init(){
         isLoading = true;
         enableSelectionMode = false;
-        pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading) ;
+        pb_loading = view.findViewById(R.id.pb_loading) ;
         // The return value is not used. The grid is always three columns.
         Utils.getIntegerFromUserDefaults(getActivity(), "param_valid_column");
-        grid = (RecyclerView) view.findViewById(R.id.grid);
+        grid = view.findViewById(R.id.grid);
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         grid.addItemDecoration(new MarginDecoration(getActivity(),getResources().getDimensionPixelSize(R.dimen._1sdp)));
         grid.setLayoutManager(mLayoutManager);
@@ -168,7 +168,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
     public void init1(){
         isLoading = false;
         enableSelectionMode = false;
-        pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading);
+        pb_loading = view.findViewById(R.id.pb_loading);
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         grid.setLayoutManager(mLayoutManager);
         getVideoAdded = new GetVideoAdded();
@@ -271,8 +271,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                // pb_loading may not be set up yet when this task runs, so any exception here is
-                // ignored.
+                // Any exception here is ignored.
                 if (isLoading) {
                     pb_loading.setVisibility(View.VISIBLE);
                 }
@@ -699,21 +698,21 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                         if (photosDatas.contains(photosData)) {
                             if (photosDatas.indexOf(photosData) != -1) {
                                 int index = photosDatas.indexOf(photosData);
-                                HidePhoto photosData1 = new HidePhoto();
+                                HidePhoto hiddenVideo = new HidePhoto();
                                 // The hidden record stores the original path and name, not the new
                                 // location under hideImage.
-                                photosData1.setImagepath(from.getPath());
-                                photosData1.setImagenamae(from.getName());
-                                photosData1.setDuration(photosDatas.get(index).getDuration());
-                                photosData1.setType(photosDatas.get(index).getAlbumtype());
-                                photosData1.setRotate(photosDatas.get(index).getRotate());
-                                photosData1.setAddeddate(photosDatas.get(index).getAddeddate());
-                                photosData1.setCreateddate(photosDatas.get(index).getCreateddate());
-                                photosData1.setDurationmilisecond(String.valueOf(photosDatas.get(index).getDurationmilisecond()));
-                                photosData1.setAlbumid(photosDatas.get(index).getAlbumid());
-                                photosData1.setAlbumname(photosDatas.get(index).getAlbumname());
-                                photosData1.setResolution(photosDatas.get(index).getResolution());
-                                hidephotsosTemp.add(photosData1);
+                                hiddenVideo.setImagepath(from.getPath());
+                                hiddenVideo.setImagenamae(from.getName());
+                                hiddenVideo.setDuration(photosDatas.get(index).getDuration());
+                                hiddenVideo.setType(photosDatas.get(index).getAlbumtype());
+                                hiddenVideo.setRotate(photosDatas.get(index).getRotate());
+                                hiddenVideo.setAddeddate(photosDatas.get(index).getAddeddate());
+                                hiddenVideo.setCreateddate(photosDatas.get(index).getCreateddate());
+                                hiddenVideo.setDurationmilisecond(String.valueOf(photosDatas.get(index).getDurationmilisecond()));
+                                hiddenVideo.setAlbumid(photosDatas.get(index).getAlbumid());
+                                hiddenVideo.setAlbumname(photosDatas.get(index).getAlbumname());
+                                hiddenVideo.setResolution(photosDatas.get(index).getResolution());
+                                hidephotsosTemp.add(hiddenVideo);
 
                                 // The hidden list is saved before the entry is removed from the
                                 // video list. If the app stops between the two writes, the item
@@ -736,7 +735,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     try {
                         // On a copy failure the partial copy is removed, and the MediaStore row,
                         // the list entry and the source file stay.
-                        boolean result = copyFile(from, tofile);
+                        copyFile(from, tofile);
                     } catch (IOException e) {
                         e.printStackTrace();
                         tofile.delete();
@@ -749,19 +748,19 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     if (photosDatas.contains(photosData)) {
                         if (photosDatas.indexOf(photosData) != -1) {
                             int index = photosDatas.indexOf(photosData);
-                            HidePhoto photosData1 = new HidePhoto();
-                            photosData1.setImagepath(from.getPath());
-                            photosData1.setImagenamae(from.getName());
-                            photosData1.setDuration(photosDatas.get(index).getDuration());
-                            photosData1.setType(photosDatas.get(index).getAlbumtype());
-                            photosData1.setRotate(photosDatas.get(index).getRotate());
-                            photosData1.setAddeddate(photosDatas.get(index).getAddeddate());
-                            photosData1.setCreateddate(photosDatas.get(index).getCreateddate());
-                            photosData1.setDurationmilisecond(String.valueOf(photosDatas.get(index).getDurationmilisecond()));
-                            photosData1.setAlbumid(photosDatas.get(index).getAlbumid());
-                            photosData1.setAlbumname(photosDatas.get(index).getAlbumname());
-                            photosData1.setResolution(photosDatas.get(index).getResolution());
-                            hidephotsosTemp.add(photosData1);
+                            HidePhoto hiddenVideo = new HidePhoto();
+                            hiddenVideo.setImagepath(from.getPath());
+                            hiddenVideo.setImagenamae(from.getName());
+                            hiddenVideo.setDuration(photosDatas.get(index).getDuration());
+                            hiddenVideo.setType(photosDatas.get(index).getAlbumtype());
+                            hiddenVideo.setRotate(photosDatas.get(index).getRotate());
+                            hiddenVideo.setAddeddate(photosDatas.get(index).getAddeddate());
+                            hiddenVideo.setCreateddate(photosDatas.get(index).getCreateddate());
+                            hiddenVideo.setDurationmilisecond(String.valueOf(photosDatas.get(index).getDurationmilisecond()));
+                            hiddenVideo.setAlbumid(photosDatas.get(index).getAlbumid());
+                            hiddenVideo.setAlbumname(photosDatas.get(index).getAlbumname());
+                            hiddenVideo.setResolution(photosDatas.get(index).getResolution());
+                            hidephotsosTemp.add(hiddenVideo);
 
                             PrefUtils.HidePhoto(activity, gson.toJson(hidephotsosTemp));
                             photosDatas.remove(index);
@@ -918,8 +917,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        DeleteAsync deleteAsync = new DeleteAsync(listPath);
-                        deleteAsync.execute();
+                        new DeleteAsync(listPath).execute();
                         dialog.dismiss();
                     }
                 });
@@ -932,8 +930,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 });
 
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
 
@@ -943,14 +940,14 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
      */
     public void rotateImage(String path, int rotate, ImageView imageView) {
 
-        Bitmap temBM = BitmapFactory.decodeFile(path);
+        Bitmap decoded = BitmapFactory.decodeFile(path);
         int width = 512;
-        int height = temBM.getHeight() * width / temBM.getWidth();
-        Bitmap test = Bitmap.createScaledBitmap(temBM, width, height, true);
+        int height = decoded.getHeight() * width / decoded.getWidth();
+        Bitmap scaled = Bitmap.createScaledBitmap(decoded, width, height, true);
         Matrix matrix = new Matrix();
         matrix.postRotate(rotate);
 
-        Bitmap bitmap = Bitmap.createBitmap(test, 0, 0, test.getWidth(), test.getHeight(), matrix, true);
+        Bitmap bitmap = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), matrix, true);
         imageView.setImageBitmap(bitmap);
     }
 
@@ -959,8 +956,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
      * path. Opening the FileOutputStream would otherwise truncate the source before reading it.
      */
     private boolean copyFile(File source, File dest) throws IOException {
-        String sourcePath = source.getAbsolutePath().toString();
-        String destPath = dest.getAbsolutePath().toString();
+        String sourcePath = source.getAbsolutePath();
+        String destPath = dest.getAbsolutePath();
         if (sourcePath.equals(destPath)) {
             return false;
         }
@@ -992,10 +989,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.lout_photomove_dialogue);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ImageView tvAddAlbum = (ImageView) dialog.findViewById(R.id.tvAddAlbum);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvOkay = (TextView) dialog.findViewById(R.id.tvOkay);
-        listAlbum = (ListView) dialog.findViewById(R.id.listAlbum);
+        ImageView tvAddAlbum = dialog.findViewById(R.id.tvAddAlbum);
+        TextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        TextView tvOkay = dialog.findViewById(R.id.tvOkay);
+        listAlbum = dialog.findViewById(R.id.listAlbum);
         moveAlbumListAdapter = new MoveAlbumListAdapter(getActivity());
         listAlbum.setAdapter(moveAlbumListAdapter);
         tvCancel.setText("");
@@ -1130,7 +1127,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
      * Moving a file onto itself, or onto a file the target name holds, does nothing. The MediaStore row for the old path is replaced by
      * one for the new path, and then the stored list entry is swapped.
      */
-    public void movefile(File from, File to, long imagelength, int orientation) {
+    public void movefile(File from, File to, long durationMillis, int orientation) {
         if (!from.equals(to) && !to.exists()) {
 
             // Rename is tried first. It fails across volumes, and then copy-and-delete is used.
@@ -1139,15 +1136,14 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, to.getPath());
                 values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
-                values.put(MediaStore.Video.Media.DURATION, imagelength);
+                values.put(MediaStore.Video.Media.DURATION, durationMillis);
                 activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 activity.getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
             } else {
-                boolean result;
                 try {
                     // On a copy failure the partial copy is removed, and the old row, the source
                     // file and its list entry stay.
-                    result = copyFile(from, to);
+                    copyFile(from, to);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1157,7 +1153,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, to.getPath());
                 values.put(MediaStore.Video.Media.DATE_TAKEN, to.lastModified());
-                values.put(MediaStore.Video.Media.DURATION, imagelength);
+                values.put(MediaStore.Video.Media.DURATION, durationMillis);
                 activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{from.getPath()});
                 activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 activity.getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
@@ -1351,10 +1347,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(getActivity());
         alertDialogBuilder.setView(promptsView);
         final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
-        final EditText etAlbumName = (EditText) promptsView.findViewById(R.id.etAlbumName);
-        TextView tvCancel = (TextView) promptsView.findViewById(R.id.tvCancel);
-        TextView tvSave = (TextView) promptsView.findViewById(R.id.tvSave);
-        final Spinner storage = (Spinner) promptsView.findViewById(R.id.storage);
+        final EditText etAlbumName = promptsView.findViewById(R.id.etAlbumName);
+        TextView tvCancel = promptsView.findViewById(R.id.tvCancel);
+        TextView tvSave = promptsView.findViewById(R.id.tvSave);
+        final Spinner storage = promptsView.findViewById(R.id.storage);
 
 
         Gson gson = new Gson();
@@ -1445,7 +1441,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                     // folder leaves the previous target in place.
                     if (file.isDirectory()) {
                         if (file.listFiles().length == 0) {
-                            imageMovePath = file.getPath().toString();
+                            imageMovePath = file.getPath();
                         }
                     } else {
                         // A path that is not a directory (for example, mkdirs failed) makes its
@@ -1490,7 +1486,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         File file = new File(albumDatas.get(position).getAlbumpath());
         if (file.isDirectory()) {
             if (file.listFiles().length == 0) {
-                imageMovePath = file.getPath().toString();
+                imageMovePath = file.getPath();
             }
         } else {
             imageMovePath = file.getParent().toString();
@@ -1556,11 +1552,11 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
 
             public ViewHolder(View view) {
                 super(view);
-                ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
-                mCheckBox = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
-                picture = (ImageView) view.findViewById(R.id.picture);
-                tvDuration = (TextView) view.findViewById(R.id.tvDuration);
-                lay_rel=(RelativeLayout)view.findViewById(R.id.lay_rel);
+                ivPhoto = view.findViewById(R.id.ivPhoto);
+                mCheckBox = view.findViewById(R.id.rememberMeCheckBox);
+                picture = view.findViewById(R.id.picture);
+                tvDuration = view.findViewById(R.id.tvDuration);
+                lay_rel=view.findViewById(R.id.lay_rel);
             }
         }
 
@@ -1693,8 +1689,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
                         public void onClick(View v) {
                             if (enableSelectionMode) {
                                 boolean isChecked = booleanArray.get(position);
-                                ImageButton mImageButton = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
-                                ImageView picture = (ImageView) v.findViewById(R.id.picture);
+                                ImageButton mImageButton = v.findViewById(R.id.rememberMeCheckBox);
+                                ImageView picture = v.findViewById(R.id.picture);
                                 if (isChecked) {
                                     mImageButton.setBackgroundResource(0);
                                     picture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -1748,8 +1744,8 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
 
                     if (enableSelectionMode) {
                         boolean isChecked = booleanArray.get(position);
-                        ImageButton mImageButton = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
-                        ImageView picture = (ImageView) v.findViewById(R.id.picture);
+                        ImageButton mImageButton = v.findViewById(R.id.rememberMeCheckBox);
+                        ImageView picture = v.findViewById(R.id.picture);
                         if (isChecked) {
                             mImageButton.setBackgroundResource(0);
                             picture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -1810,8 +1806,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         int hr = calendarNew.get(Calendar.HOUR_OF_DAY);
         int min1 = calendarNew.get(Calendar.MINUTE);
         int sec = calendarNew.get(Calendar.SECOND);
-        String currentDate = day + " " + this.month[month - 1] + " " + year + " " + hr + " :" + min1 + " :" + sec;
-        return currentDate;
+        return day + " " + this.month[month - 1] + " " + year + " " + hr + " :" + min1 + " :" + sec;
     }
     /**
      * Like getAddedDateSort, but reads seconds since the epoch, and a null input throws
@@ -1837,13 +1832,12 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         int hr = calendarNew.get(Calendar.HOUR_OF_DAY);
         int min1 = calendarNew.get(Calendar.MINUTE);
         int sec = calendarNew.get(Calendar.SECOND);
-        String currentDate = day + " " + this.month[month - 1] + " " + year + " " + hr + " :" + min1 + " :" + sec;
-        return currentDate;
+        return day + " " + this.month[month - 1] + " " + year + " " + hr + " :" + min1 + " :" + sec;
     }
     public boolean isStoragePermissionGranted() {
         // From API 23, storage access must be granted at runtime. Otherwise it is granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("sdcard", "Permission is granted");
