@@ -57,15 +57,15 @@ public class ImageDetailActivity extends Activity {
 		addeddate = getIntent().getStringExtra("addeddate");
 		albumtype = getIntent().getStringExtra("albumtype");
 		resolution = getIntent().getStringExtra("resolution");
-		loutBack = (LinearLayout) findViewById(R.id.loutBack);
-		tvCreated = (TextView) findViewById(R.id.tvCreated);
-		tvAdded = (TextView) findViewById(R.id.tvAdded);
-		tvNoLocation = (TextView) findViewById(R.id.tvNoLocation);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		tvSize = (TextView) findViewById(R.id.tvSize);
-		tvOrientation = (TextView) findViewById(R.id.tvOrientation);
-		tvResolution= (TextView) findViewById(R.id.tvResolution);
-		tvPath = (TextView) findViewById(R.id.tvPath);
+		loutBack = findViewById(R.id.loutBack);
+		tvCreated = findViewById(R.id.tvCreated);
+		tvAdded = findViewById(R.id.tvAdded);
+		tvNoLocation = findViewById(R.id.tvNoLocation);
+		tvTitle = findViewById(R.id.tvTitle);
+		tvSize = findViewById(R.id.tvSize);
+		tvOrientation = findViewById(R.id.tvOrientation);
+		tvResolution = findViewById(R.id.tvResolution);
+		tvPath = findViewById(R.id.tvPath);
 
 		File file = new File(imagepath);
 		tvTitle.setText("Title: " + file.getName());
