@@ -850,7 +850,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                                 File imagefile = new File(getRealPathFromURI(data.getData()));
                                 BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
                                 Log.e("imagefile", "" + imagefile.getPath());
-                                Bitmap bitmap = (Bitmap) BitmapFactory.decodeFile(imagefile.getPath(), bmpFactoryOptions);
+                                Bitmap bitmap = BitmapFactory.decodeFile(imagefile.getPath(), bmpFactoryOptions);
                                 if (bitmap != null)
                                     savebitmap(imagefile.getParent(), imagefile.getName() + "_" + System.currentTimeMillis(), bitmap, 1);
                             }
@@ -869,7 +869,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                             // that file's path.
                             if (imagefile.getPath().equals(imagelist.get(pager.getCurrentItem()).getImagepath())) {
                                 BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
-                                Bitmap bitmap = (Bitmap) BitmapFactory.decodeFile(imagefile.getPath(), bmpFactoryOptions);
+                                Bitmap bitmap = BitmapFactory.decodeFile(imagefile.getPath(), bmpFactoryOptions);
                                 if (bitmap != null)
                                     savebitmap(imagefile.getParent(), imagefile.getName() + "_" + System.currentTimeMillis(), bitmap, 1);
                             } else {
@@ -990,10 +990,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.lout_photomove_dialogue);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView tvAddAlbum = (ImageView) dialog.findViewById(R.id.tvAddAlbum);
-        TextView tvCancelPhoto = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvCopyPhoto = (TextView) dialog.findViewById(R.id.tvOkay);
-        listAlbum = (ListView) dialog.findViewById(R.id.listAlbum);
+        ImageView tvAddAlbum = dialog.findViewById(R.id.tvAddAlbum);
+        TextView tvCancelPhoto = dialog.findViewById(R.id.tvCancel);
+        TextView tvCopyPhoto = dialog.findViewById(R.id.tvOkay);
+        listAlbum = dialog.findViewById(R.id.listAlbum);
 
         moveAlbumListAdapter = new MoveAlbumListAdapter(ImageSlidingActivity.this);
         listAlbum.setAdapter(moveAlbumListAdapter);
@@ -1670,10 +1670,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
         alertbuilder.setView(view1);
         final AlertDialog alertDialog = alertbuilder.create();
 
-        final EditText etAlbumName = (EditText) view1.findViewById(R.id.etAlbumName);
-        TextView tvCancel = (TextView) view1.findViewById(R.id.tvCancel);
-        TextView tvSave = (TextView) view1.findViewById(R.id.tvSave);
-        final Spinner storage = (Spinner) view1.findViewById(R.id.storage);
+        final EditText etAlbumName = view1.findViewById(R.id.etAlbumName);
+        TextView tvCancel = view1.findViewById(R.id.tvCancel);
+        TextView tvSave = view1.findViewById(R.id.tvSave);
+        final Spinner storage = view1.findViewById(R.id.storage);
 
         final Gson gson = new Gson();
         Type type;
