@@ -243,7 +243,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // PopupMenu needs API 11 or later; older devices only get a toast.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     showFilterPopup(v, pager.getCurrentItem());
                 } else {
                     Toast.makeText(getApplicationContext(), "Your Device have not supported", Toast.LENGTH_SHORT).show();
@@ -416,7 +416,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
      * MEDIA_MOUNTED broadcast does the same job.
      */
     public void refreshGallery() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             sendBroadcast(intent);
@@ -1691,7 +1691,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
         list.add("Internal Storage");
         // From API 21 the internal entry uses the external storage root; before that, phones with
         // mounted storage build the path from the EMULATED_STORAGE_TARGET environment variable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String path = Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures";
             sdpath.add(path);
         } else {
