@@ -264,16 +264,16 @@ public class ImageSlidingActivity extends AppCompatActivity {
         }
     }
 
-    private void shareImage(String uri, int position) {
+    private void shareImage(String path, int position) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (imagelist.get(position).getAlbumtype().equals("0"))
             intent.setType("image/*");
         else intent.setType("video/*");
-        File bmp = new File(uri);
+        File file = new File(path);
         intent.putExtra(Intent.EXTRA_STREAM,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
-                        FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", bmp)
-                        : Uri.fromFile(bmp));
+                        FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file)
+                        : Uri.fromFile(file));
         startActivity(Intent.createChooser(intent, "Share Image!"));
     }
 
@@ -495,8 +495,8 @@ public class ImageSlidingActivity extends AppCompatActivity {
                         editPhoto(imagelist.get(pager.getCurrentItem()).getImagepath());
                         return true;
                     case R.id.menu_rename:
-                        String map = imagelist.get(pager.getCurrentItem()).getImagepath();
-                        File imagrfile = new File(map);
+                        String imagePath = imagelist.get(pager.getCurrentItem()).getImagepath();
+                        File imagrfile = new File(imagePath);
                         // Passes the parent folder, the full file name and the text after the last
                         // dot as the extension; a name without a dot gives the whole path as the
                         // extension.
