@@ -498,7 +498,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                         String imagePath = imagelist.get(pager.getCurrentItem()).getImagepath();
                         File imagrfile = new File(imagePath);
                         // Passes the parent folder, the full file name and the text after the last
-                        // dot as the extension; a name without a dot gives the whole path as the
+                        // dot as the extension; a path without a dot gives the whole path as the
                         // extension.
                         renameFile(imagrfile.getParent(), imagrfile.getName(), imagelist.get(pager.getCurrentItem()).getImagepath().substring(imagelist.get(pager.getCurrentItem()).getImagepath().lastIndexOf(".") + 1), pager.getCurrentItem());
                         return true;
@@ -583,9 +583,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
             cropIntent.putExtra("aspectY", 0);
             //indicate output X and Y
             cropIntent.putExtra("outputX", 200);
+            cropIntent.putExtra("outputY", 150);
             // return-data asks for the cropped image as a small bitmap in the "data" extra, which
             // onActivityResult reads when no URI is returned.
-            cropIntent.putExtra("outputY", 150);
             //retrieve data on return
             cropIntent.putExtra("return-data", true);
             //start the activity - we handle returning in onActivityResult
