@@ -243,7 +243,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // PopupMenu needs API 11 or later; older devices only get a toast.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     showFilterPopup(v, pager.getCurrentItem());
                 } else {
                     Toast.makeText(getApplicationContext(), "Your Device have not supported", Toast.LENGTH_SHORT).show();
@@ -264,16 +264,16 @@ public class ImageSlidingActivity extends AppCompatActivity {
         }
     }
 
-    private void shareImage(String uri, int position) {
+    private void shareImage(String path, int position) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (imagelist.get(position).getAlbumtype().equals("0"))
             intent.setType("image/*");
         else intent.setType("video/*");
-        File bmp = new File(uri);
+        File file = new File(path);
         intent.putExtra(Intent.EXTRA_STREAM,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
-                        FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", bmp)
-                        : Uri.fromFile(bmp));
+                        FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file)
+                        : Uri.fromFile(file));
         startActivity(Intent.createChooser(intent, "Share Image!"));
     }
 
@@ -416,7 +416,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
      * MEDIA_MOUNTED broadcast does the same job.
      */
     public void refreshGallery() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             sendBroadcast(intent);
@@ -495,10 +495,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
                         editPhoto(imagelist.get(pager.getCurrentItem()).getImagepath());
                         return true;
                     case R.id.menu_rename:
-                        String map = imagelist.get(pager.getCurrentItem()).getImagepath();
-                        File imagrfile = new File(map);
+                        String imagePath = imagelist.get(pager.getCurrentItem()).getImagepath();
+                        File imagrfile = new File(imagePath);
                         // Passes the parent folder, the full file name and the text after the last
-                        // dot as the extension; a name without a dot gives the whole path as the
+                        // dot as the extension; a path without a dot gives the whole path as the
                         // extension.
                         renameFile(imagrfile.getParent(), imagrfile.getName(), imagelist.get(pager.getCurrentItem()).getImagepath().substring(imagelist.get(pager.getCurrentItem()).getImagepath().lastIndexOf(".") + 1), pager.getCurrentItem());
                         return true;
@@ -583,9 +583,9 @@ public class ImageSlidingActivity extends AppCompatActivity {
             cropIntent.putExtra("aspectY", 0);
             //indicate output X and Y
             cropIntent.putExtra("outputX", 200);
+            cropIntent.putExtra("outputY", 150);
             // return-data asks for the cropped image as a small bitmap in the "data" extra, which
             // onActivityResult reads when no URI is returned.
-            cropIntent.putExtra("outputY", 150);
             //retrieve data on return
             cropIntent.putExtra("return-data", true);
             //start the activity - we handle returning in onActivityResult
@@ -850,7 +850,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                                 File imagefile = new File(getRealPathFromURI(data.getData()));
                                 BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
                                 Log.e("imagefile", "" + imagefile.getPath());
-                                Bitmap bitmap = (Bitmap) BitmapFactory.decodeFile(imagefile.getPath(), bmpFactoryOptions);
+                                Bitmap bitmap = BitmapFactory.decodeFile(imagefile.getPath(), bmpFactoryOptions);
                                 if (bitmap != null)
                                     savebitmap(imagefile.getParent(), imagefile.getName() + "_" + System.currentTimeMillis(), bitmap, 1);
                             }
@@ -869,7 +869,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
                             // that file's path.
                             if (imagefile.getPath().equals(imagelist.get(pager.getCurrentItem()).getImagepath())) {
                                 BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
-                                Bitmap bitmap = (Bitmap) BitmapFactory.decodeFile(imagefile.getPath(), bmpFactoryOptions);
+                                Bitmap bitmap = BitmapFactory.decodeFile(imagefile.getPath(), bmpFactoryOptions);
                                 if (bitmap != null)
                                     savebitmap(imagefile.getParent(), imagefile.getName() + "_" + System.currentTimeMillis(), bitmap, 1);
                             } else {
@@ -990,10 +990,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.lout_photomove_dialogue);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView tvAddAlbum = (ImageView) dialog.findViewById(R.id.tvAddAlbum);
-        TextView tvCancelPhoto = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvCopyPhoto = (TextView) dialog.findViewById(R.id.tvOkay);
-        listAlbum = (ListView) dialog.findViewById(R.id.listAlbum);
+        ImageView tvAddAlbum = dialog.findViewById(R.id.tvAddAlbum);
+        TextView tvCancelPhoto = dialog.findViewById(R.id.tvCancel);
+        TextView tvCopyPhoto = dialog.findViewById(R.id.tvOkay);
+        listAlbum = dialog.findViewById(R.id.listAlbum);
 
         moveAlbumListAdapter = new MoveAlbumListAdapter(ImageSlidingActivity.this);
         listAlbum.setAdapter(moveAlbumListAdapter);
@@ -1670,10 +1670,10 @@ public class ImageSlidingActivity extends AppCompatActivity {
         alertbuilder.setView(view1);
         final AlertDialog alertDialog = alertbuilder.create();
 
-        final EditText etAlbumName = (EditText) view1.findViewById(R.id.etAlbumName);
-        TextView tvCancel = (TextView) view1.findViewById(R.id.tvCancel);
-        TextView tvSave = (TextView) view1.findViewById(R.id.tvSave);
-        final Spinner storage = (Spinner) view1.findViewById(R.id.storage);
+        final EditText etAlbumName = view1.findViewById(R.id.etAlbumName);
+        TextView tvCancel = view1.findViewById(R.id.tvCancel);
+        TextView tvSave = view1.findViewById(R.id.tvSave);
+        final Spinner storage = view1.findViewById(R.id.storage);
 
         final Gson gson = new Gson();
         Type type;
@@ -1691,7 +1691,7 @@ public class ImageSlidingActivity extends AppCompatActivity {
         list.add("Internal Storage");
         // From API 21 the internal entry uses the external storage root; before that, phones with
         // mounted storage build the path from the EMULATED_STORAGE_TARGET environment variable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String path = Environment.getExternalStorageDirectory().getPath() + "/PhotoGallery/Pictures";
             sdpath.add(path);
         } else {
