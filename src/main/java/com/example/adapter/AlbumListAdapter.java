@@ -758,10 +758,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (itemView instanceof AdView) {
 
             } else {
-                ivAlbum = (ImageView) itemView.findViewById(R.id.ivAlbum);
-                tvAlbum = (TextView) itemView.findViewById(R.id.tvAlbum);
-                tvAlbumCount = (TextView) itemView.findViewById(R.id.tvAlbumCount);
-                lout_main = (RelativeLayout) itemView.findViewById(R.id.lout_main);
+                ivAlbum = itemView.findViewById(R.id.ivAlbum);
+                tvAlbum = itemView.findViewById(R.id.tvAlbum);
+                tvAlbumCount = itemView.findViewById(R.id.tvAlbumCount);
+                lout_main = itemView.findViewById(R.id.lout_main);
 
             }
         }
@@ -773,7 +773,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolderAdMob(View itemView, Context mContext, int size) {
             super(itemView);
-            frameLayout = (FrameLayout) itemView.findViewById(R.id.nativeframe);
+            frameLayout = itemView.findViewById(R.id.nativeframe);
 
 
         }
@@ -791,12 +791,12 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            mAdParentView = (CardView) itemView.findViewById(R.id.adCardView);
-            mAdImage = (ImageView) itemView.findViewById(R.id.appinstall_image);
-            mAdIcon = (ImageView) itemView.findViewById(R.id.appinstall_app_icon);
-            mAdHeadline = (TextView) itemView.findViewById(R.id.appinstall_headline);
-            mAdBody = (TextView) itemView.findViewById(R.id.appinstall_body);
-            mAdButton = (Button) itemView.findViewById(R.id.appinstall_call_to_action);
+            mAdParentView = itemView.findViewById(R.id.adCardView);
+            mAdImage = itemView.findViewById(R.id.appinstall_image);
+            mAdIcon = itemView.findViewById(R.id.appinstall_app_icon);
+            mAdHeadline = itemView.findViewById(R.id.appinstall_headline);
+            mAdBody = itemView.findViewById(R.id.appinstall_body);
+            mAdButton = itemView.findViewById(R.id.appinstall_call_to_action);
         }
     }
 
