@@ -794,7 +794,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (success) {
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // From API 24 the URI comes from the FileProvider with authority
                                 // package name plus ".provider". The manifest must declare a
                                 // provider with that authority, or this call throws.
@@ -820,7 +820,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mNewfile);
                             } else {
                                 photoFile = Uri.fromFile(mNewfile);
@@ -845,7 +845,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (success) {
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mNewfile);
                             } else {
                                 photoFile = Uri.fromFile(mNewfile);
@@ -873,7 +873,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mNewfile);
                             } else {
                                 photoFile = Uri.fromFile(mNewfile);
@@ -904,7 +904,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (success) {
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mNewfile);
                             } else {
                                 photoFile = Uri.fromFile(mNewfile);
@@ -950,7 +950,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (success) {
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mNewfile);
                             } else {
                                 photoFile = Uri.fromFile(mNewfile);
@@ -1018,7 +1018,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Asks the media scanner to rescan the whole external storage root so the gallery
             // shows the restored files.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
             } else {
