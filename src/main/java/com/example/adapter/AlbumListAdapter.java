@@ -239,14 +239,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // entries from a previously opened album do not carry over.
                                 AlbumPhotoListActivity.photosDatas1 = new ArrayList<>();
                                 AlbumPhotoListActivity.photosDatas1.addAll(data.get(position).getPhotosDatas());
-                                Intent int4 = new Intent(ctx, AlbumPhotoListActivity.class);
-                                int4.putExtra("albumname", "" + data.get(position).getAlbumname());
-                                int4.putExtra("albumid", "" + data.get(position).getAlbumid());
-                                int4.putExtra("photoount", data.get(position).getPhotosDatas().size());
+                                Intent intent = new Intent(ctx, AlbumPhotoListActivity.class);
+                                intent.putExtra("albumname", "" + data.get(position).getAlbumname());
+                                intent.putExtra("albumid", "" + data.get(position).getAlbumid());
+                                intent.putExtra("photoount", data.get(position).getPhotosDatas().size());
 
                                 // Request code 49 identifies this launch in the activity's
                                 // onActivityResult.
-                                ctx.startActivityForResult(int4, 49);
+                                ctx.startActivityForResult(intent, 49);
 
                             }
                         } else {
@@ -330,7 +330,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    public Bitmap rotateImage(String imagePath,int count,ImageView imageView) {
+    public Bitmap rotateImage(String imagePath,int degrees,ImageView imageView) {
 
 
         // A null decode, such as a missing or unreadable file, makes this method return null.
@@ -346,9 +346,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             Matrix matrix = new Matrix();
 
-            // count is a rotation angle in degrees. For example, 90 turns a 512x384 bitmap into
+            // degrees is the rotation angle. For example, 90 turns a 512x384 bitmap into
             // 384x512.
-            matrix.postRotate(count);
+            matrix.postRotate(degrees);
 
 
             resized = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
