@@ -254,10 +254,8 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 IsLongClick = false;
             }
 
-            // The Integer is unboxed for the comparison, so the counts are compared as numbers.
             // For example, 5 selected out of 5 items shows ic_select_all.
-            Integer selectCount = Integer.valueOf(SelecArraytList.size());
-            if (selectCount == objects.size()) {
+            if (SelecArraytList.size() == objects.size()) {
                 actionMenu.findItem(R.id.ic_selectall).setIcon(R.drawable.ic_select_all);
             } else {
                 actionMenu.findItem(R.id.ic_selectall).setIcon(R.drawable.ic_unselectall);
