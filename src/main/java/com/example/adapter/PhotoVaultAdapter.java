@@ -437,11 +437,11 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Looks up the MediaStore video row whose DATA equals fromdirshortcut. It builds a PhotosData
+     * Looks up the MediaStore video row whose DATA equals videoPath. It builds a PhotosData
      * with album type "1", appends it to the JSON video list in PrefUtils and writes the list
      * back. Any failure is swallowed by the outer catch.
      */
-    public void copyVideoPreference(String fromdirshortcut, String singleRefereshfile) {
+    public void copyVideoPreference(String videoPath, String singleRefereshfile) {
 
         try {
             Gson gson = new Gson();
@@ -459,7 +459,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     MediaStore.Video.Media.RESOLUTION
             };
             String selection = MediaStore.Video.Media.DATA + "=?";
-            Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{fromdirshortcut}, null);
+            Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{videoPath}, null);
             if (cursor != null) {
 
                 int columnIndexDisplayName = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
@@ -497,14 +497,14 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // The probe carries only a path. The duplicate check depends on
                             // PhotosData equality comparing that field. The query matched on the
                             // same path, so the probe path equals the row path.
-                            mMPhotosData.setImagepath(fromdirshortcut);
+                            mMPhotosData.setImagepath(videoPath);
                             if (!videolistPreference.contains(mMPhotosData))
                                 videolistPreference.add(mPhotosData);
 
                         } else {
                             videolistPreference = new ArrayList<>();
                             PhotosData mMPhotosData = new PhotosData();
-                            mMPhotosData.setImagepath(fromdirshortcut);
+                            mMPhotosData.setImagepath(videoPath);
                             if (!videolistPreference.contains(mMPhotosData))
                                 videolistPreference.add(mPhotosData);
 
@@ -1072,8 +1072,8 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ProgressDialog progressDialog;
         ArrayList<String> Deletelist = new ArrayList<>();
 
-        public DeleteAsynchTask(ArrayList<String> HundredPercentCompletelist) {
-            this.Deletelist = HundredPercentCompletelist;
+        public DeleteAsynchTask(ArrayList<String> deletePaths) {
+            this.Deletelist = deletePaths;
         }
 
         @Override
