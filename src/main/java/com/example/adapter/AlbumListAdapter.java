@@ -239,14 +239,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // entries from a previously opened album do not carry over.
                                 AlbumPhotoListActivity.photosDatas1 = new ArrayList<>();
                                 AlbumPhotoListActivity.photosDatas1.addAll(data.get(position).getPhotosDatas());
-                                Intent int4 = new Intent(ctx, AlbumPhotoListActivity.class);
-                                int4.putExtra("albumname", "" + data.get(position).getAlbumname());
-                                int4.putExtra("albumid", "" + data.get(position).getAlbumid());
-                                int4.putExtra("photoount", data.get(position).getPhotosDatas().size());
+                                Intent intent = new Intent(ctx, AlbumPhotoListActivity.class);
+                                intent.putExtra("albumname", "" + data.get(position).getAlbumname());
+                                intent.putExtra("albumid", "" + data.get(position).getAlbumid());
+                                intent.putExtra("photoount", data.get(position).getPhotosDatas().size());
 
                                 // Request code 49 identifies this launch in the activity's
                                 // onActivityResult.
-                                ctx.startActivityForResult(int4, 49);
+                                ctx.startActivityForResult(intent, 49);
 
                             }
                         } else {
@@ -330,7 +330,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    public Bitmap rotateImage(String imagePath,int count,ImageView imageView) {
+    public Bitmap rotateImage(String imagePath,int degrees,ImageView imageView) {
 
 
         // A null decode, such as a missing or unreadable file, makes this method return null.
@@ -346,9 +346,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             Matrix matrix = new Matrix();
 
-            // count is a rotation angle in degrees. For example, 90 turns a 512x384 bitmap into
+            // degrees is the rotation angle. For example, 90 turns a 512x384 bitmap into
             // 384x512.
-            matrix.postRotate(count);
+            matrix.postRotate(degrees);
 
 
             resized = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -489,7 +489,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * broadcast for the same root.
      */
     public void refreshGallery(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.parse("file://"
@@ -642,7 +642,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }catch (Exception e){
                 e.printStackTrace();
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://"
@@ -758,10 +758,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (itemView instanceof AdView) {
 
             } else {
-                ivAlbum = (ImageView) itemView.findViewById(R.id.ivAlbum);
-                tvAlbum = (TextView) itemView.findViewById(R.id.tvAlbum);
-                tvAlbumCount = (TextView) itemView.findViewById(R.id.tvAlbumCount);
-                lout_main = (RelativeLayout) itemView.findViewById(R.id.lout_main);
+                ivAlbum = itemView.findViewById(R.id.ivAlbum);
+                tvAlbum = itemView.findViewById(R.id.tvAlbum);
+                tvAlbumCount = itemView.findViewById(R.id.tvAlbumCount);
+                lout_main = itemView.findViewById(R.id.lout_main);
 
             }
         }
@@ -773,7 +773,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolderAdMob(View itemView, Context mContext, int size) {
             super(itemView);
-            frameLayout = (FrameLayout) itemView.findViewById(R.id.nativeframe);
+            frameLayout = itemView.findViewById(R.id.nativeframe);
 
 
         }
@@ -791,12 +791,12 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            mAdParentView = (CardView) itemView.findViewById(R.id.adCardView);
-            mAdImage = (ImageView) itemView.findViewById(R.id.appinstall_image);
-            mAdIcon = (ImageView) itemView.findViewById(R.id.appinstall_app_icon);
-            mAdHeadline = (TextView) itemView.findViewById(R.id.appinstall_headline);
-            mAdBody = (TextView) itemView.findViewById(R.id.appinstall_body);
-            mAdButton = (Button) itemView.findViewById(R.id.appinstall_call_to_action);
+            mAdParentView = itemView.findViewById(R.id.adCardView);
+            mAdImage = itemView.findViewById(R.id.appinstall_image);
+            mAdIcon = itemView.findViewById(R.id.appinstall_app_icon);
+            mAdHeadline = itemView.findViewById(R.id.appinstall_headline);
+            mAdBody = itemView.findViewById(R.id.appinstall_body);
+            mAdButton = itemView.findViewById(R.id.appinstall_call_to_action);
         }
     }
 
@@ -1132,7 +1132,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The same storage-wide scan request as refreshGallery, sent from the background
             // thread once both passes finish.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://"

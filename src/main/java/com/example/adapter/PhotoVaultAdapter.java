@@ -254,10 +254,8 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 IsLongClick = false;
             }
 
-            // The Integer is unboxed for the comparison, so the counts are compared as numbers.
             // For example, 5 selected out of 5 items shows ic_select_all.
-            Integer selectCount = Integer.valueOf(SelecArraytList.size());
-            if (selectCount == objects.size()) {
+            if (SelecArraytList.size() == objects.size()) {
                 actionMenu.findItem(R.id.ic_selectall).setIcon(R.drawable.ic_select_all);
             } else {
                 actionMenu.findItem(R.id.ic_selectall).setIcon(R.drawable.ic_unselectall);
@@ -439,11 +437,11 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Looks up the MediaStore video row whose DATA equals fromdirshortcut. It builds a PhotosData
+     * Looks up the MediaStore video row whose DATA equals videoPath. It builds a PhotosData
      * with album type "1", appends it to the JSON video list in PrefUtils and writes the list
      * back. Any failure is swallowed by the outer catch.
      */
-    public void copyVideoPreference(String fromdirshortcut, String singleRefereshfile) {
+    public void copyVideoPreference(String videoPath, String singleRefereshfile) {
 
         try {
             Gson gson = new Gson();
@@ -461,7 +459,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     MediaStore.Video.Media.RESOLUTION
             };
             String selection = MediaStore.Video.Media.DATA + "=?";
-            Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{fromdirshortcut}, null);
+            Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{videoPath}, null);
             if (cursor != null) {
 
                 int columnIndexDisplayName = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
@@ -499,14 +497,14 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // The probe carries only a path. The duplicate check depends on
                             // PhotosData equality comparing that field. The query matched on the
                             // same path, so the probe path equals the row path.
-                            mMPhotosData.setImagepath(fromdirshortcut);
+                            mMPhotosData.setImagepath(videoPath);
                             if (!videolistPreference.contains(mMPhotosData))
                                 videolistPreference.add(mPhotosData);
 
                         } else {
                             videolistPreference = new ArrayList<>();
                             PhotosData mMPhotosData = new PhotosData();
-                            mMPhotosData.setImagepath(fromdirshortcut);
+                            mMPhotosData.setImagepath(videoPath);
                             if (!videolistPreference.contains(mMPhotosData))
                                 videolistPreference.add(mPhotosData);
 
@@ -794,7 +792,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (success) {
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // From API 24 the URI comes from the FileProvider with authority
                                 // package name plus ".provider". The manifest must declare a
                                 // provider with that authority, or this call throws.
@@ -820,7 +818,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mNewfile);
                             } else {
                                 photoFile = Uri.fromFile(mNewfile);
@@ -845,7 +843,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (success) {
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mNewfile);
                             } else {
                                 photoFile = Uri.fromFile(mNewfile);
@@ -873,7 +871,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mNewfile);
                             } else {
                                 photoFile = Uri.fromFile(mNewfile);
@@ -904,7 +902,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (success) {
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mNewfile);
                             } else {
                                 photoFile = Uri.fromFile(mNewfile);
@@ -950,7 +948,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (success) {
                             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                             Uri photoFile;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoFile = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", mNewfile);
                             } else {
                                 photoFile = Uri.fromFile(mNewfile);
@@ -1018,7 +1016,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Asks the media scanner to rescan the whole external storage root so the gallery
             // shows the restored files.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).setData(Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
             } else {
@@ -1074,8 +1072,8 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ProgressDialog progressDialog;
         ArrayList<String> Deletelist = new ArrayList<>();
 
-        public DeleteAsynchTask(ArrayList<String> HundredPercentCompletelist) {
-            this.Deletelist = HundredPercentCompletelist;
+        public DeleteAsynchTask(ArrayList<String> deletePaths) {
+            this.Deletelist = deletePaths;
         }
 
         @Override
