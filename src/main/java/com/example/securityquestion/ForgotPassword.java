@@ -34,14 +34,14 @@ public class ForgotPassword extends AppCompatActivity {
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Light.otf");
 
-        edtQuestion = (EditText) findViewById(R.id.edt_question);
+        edtQuestion = findViewById(R.id.edt_question);
         edtQuestion.setTypeface(typeface);
         edtQuestion.setText(LoginPreferenceManager.GetStringData(getApplicationContext(), "securityquestion"));
 
-        edtAnswer = (EditText) findViewById(R.id.edt_answer);
+        edtAnswer = findViewById(R.id.edt_answer);
         edtAnswer.setTypeface(typeface);
 
-        btnSubmit = (CustomButton) findViewById(R.id.btn_submit);
+        btnSubmit = findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -24,7 +24,7 @@ public class PinLockActivity extends AppCompatActivity implements PinPad.Listene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lout_pinlock);
         findViewById(R.id.tv_forgot_pin).setVisibility(View.GONE);
-        title = (TextView) findViewById(R.id.tv_pin_title);
+        title = findViewById(R.id.tv_pin_title);
         title.setText(R.string.pin_new);
         new PinPad(findViewById(android.R.id.content), this);
     }

@@ -24,7 +24,7 @@ public class PinPad implements View.OnClickListener {
 
     public PinPad(final View root, Listener listener) {
         this.listener = listener;
-        dots = (TextView) root.findViewById(R.id.tv_pin_dots);
+        dots = root.findViewById(R.id.tv_pin_dots);
         for (int key : KEYS) {
             root.findViewById(key).setOnClickListener(this);
         }

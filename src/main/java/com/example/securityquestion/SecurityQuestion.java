@@ -46,7 +46,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_question);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){  getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); }
-        toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         boolean issecurityset = LoginPreferenceManager.GetbooleanData(getApplicationContext(), Utills.ISSECURITYQUESTTIONSET);
@@ -87,16 +87,16 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
 
         progress = new ProgressDialog(this);
 
-        spinner = (Spinner) findViewById(R.id.spinner1);
+        spinner = findViewById(R.id.spinner1);
         spinner.setOnItemSelectedListener(this);
 
-        txt_security_title = (TextView) findViewById(R.id.txt_security_title);
+        txt_security_title = findViewById(R.id.txt_security_title);
 
-        edtAnswer = (EditText) findViewById(R.id.edt_answer);
+        edtAnswer = findViewById(R.id.edt_answer);
         edtAnswer.setTypeface(typeface);
         edtAnswer.setHint("Enter Your Answer");
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
     }
 
     private void ButtonClickEvents() {
