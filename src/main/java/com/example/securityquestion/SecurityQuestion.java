@@ -167,7 +167,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     public boolean Grant_Permission_Storage() {
         boolean flag = false;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(SecurityQuestion.this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
@@ -182,7 +182,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
 
     public boolean Grant_Permission_Camera() {
         boolean flag = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(SecurityQuestion.this,
                     Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 flag = true;
