@@ -110,8 +110,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
     }
 
     public void SetAdapter() {
-        String[] countries = getResources().getStringArray(R.array.array_question);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_textview, countries);
+        String[] questions = getResources().getStringArray(R.array.array_question);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_textview, questions);
         adapter.setDropDownViewResource(R.layout.spinner_dropdowntextview);
         spinner.setAdapter(adapter);
     }
