@@ -40,7 +40,7 @@ public class CustomTextview extends TextView {
 
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
 
-            String fontName = typedArray.getString(0);
+            String fontName = typedArray.getString(R.styleable.CustomTextView_fontName);
 
             if (fontName != null) {
                 try {
