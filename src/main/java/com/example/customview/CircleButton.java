@@ -48,11 +48,11 @@ public class CircleButton extends Button {
 
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CircleButtons);
 
-            String fontName = typedArray.getString(0);
-            text = typedArray.getString(1);
+            String fontName = typedArray.getString(R.styleable.CircleButtons_fontName);
+            text = typedArray.getString(R.styleable.CircleButtons_buttonText);
             // The third attribute must be an integer string; if it is missing or not numeric,
             // parseInt throws and the view cannot be inflated.
-            UserHieght = Integer.parseInt(typedArray.getString(2));
+            UserHieght = Integer.parseInt(typedArray.getString(R.styleable.CircleButtons_buttonSize));
             if (fontName != null) {
                 try {
                     // Fonts are read from assets/fonts; a missing file is logged and the default
