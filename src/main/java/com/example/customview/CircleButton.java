@@ -78,8 +78,8 @@ public class CircleButton extends Button {
         int width = ((View) getParent()).getMeasuredWidth();
         ((View) getParent()).getMeasuredHeight();
         // square whose side is UserHieght percent of the parent's width
-        int widthsd = (width * UserHieght) / 100;
-        setMeasuredDimension(widthsd, widthsd);
+        int side = (width * UserHieght) / 100;
+        setMeasuredDimension(side, side);
     }
 
     @Override
