@@ -73,8 +73,7 @@ public class Utils {
         BitmapDrawable mDrawable = null;
         String base64bitmap = prefs.getString(key, "");
         if (!base64bitmap.equals("")) {
-            // Flag 0 is Base64.DEFAULT, which matches the encoding used in encodeTobase64.
-            byte[] decodedByte = Base64.decode(base64bitmap, 0);
+            byte[] decodedByte = Base64.decode(base64bitmap, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(decodedByte));
             mDrawable = new BitmapDrawable(con.getResources(), bitmap);
         }
@@ -99,7 +98,7 @@ public class Utils {
         Bitmap bitmap = null;
         String base64bitmap = prefs.getString(key, "");
         if (!base64bitmap.equals("")) {
-            byte[] decodedByte = Base64.decode(base64bitmap, 0);
+            byte[] decodedByte = Base64.decode(base64bitmap, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(decodedByte));
         }
         return bitmap;
