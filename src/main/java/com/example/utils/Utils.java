@@ -252,7 +252,7 @@ public class Utils {
     }
 
     /**
-     * The activities below read the key "param_valid_brightness" through this getter. The default
+     * The photo screens read the key "param_valid_brightness" through this getter. The default
      * 0 selects their non-full-brightness branch.
      */
     public static int getBrightness(Context con, String key) {
