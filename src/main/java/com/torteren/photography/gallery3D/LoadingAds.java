@@ -87,9 +87,9 @@ public class LoadingAds extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(Constant.PREF_TAG, MODE_PRIVATE);
         // True when a stored language exists, meaning any value other than "none" compared
         // case-insensitively. An absent key yields "none" and so gives false.
-        boolean isFirstLaunch = !sharedPreferences.getString(Constant.PREF_LANG_TAG, "none").equalsIgnoreCase("none");
+        boolean languageSaved = !sharedPreferences.getString(Constant.PREF_LANG_TAG, "none").equalsIgnoreCase("none");
 
-        if (isFirstLaunch) {
+        if (languageSaved) {
             // CLEAR_TOP plus finish keeps the splash screen out of the back stack.
             startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
