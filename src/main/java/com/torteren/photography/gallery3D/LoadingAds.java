@@ -42,7 +42,7 @@ public class LoadingAds extends AppCompatActivity {
 
 
     private void showInterMain() {
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         // Fires about 1.5 s after onCreate (500 + 1000 ms). It navigates only if
