@@ -73,8 +73,7 @@ public class Utils {
         BitmapDrawable mDrawable = null;
         String base64bitmap = prefs.getString(key, "");
         if (!base64bitmap.equals("")) {
-            // Flag 0 is Base64.DEFAULT, which matches the encoding used in encodeTobase64.
-            byte[] decodedByte = Base64.decode(base64bitmap, 0);
+            byte[] decodedByte = Base64.decode(base64bitmap, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(decodedByte));
             mDrawable = new BitmapDrawable(con.getResources(), bitmap);
         }
@@ -99,7 +98,7 @@ public class Utils {
         Bitmap bitmap = null;
         String base64bitmap = prefs.getString(key, "");
         if (!base64bitmap.equals("")) {
-            byte[] decodedByte = Base64.decode(base64bitmap, 0);
+            byte[] decodedByte = Base64.decode(base64bitmap, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(decodedByte));
         }
         return bitmap;
@@ -163,12 +162,10 @@ public class Utils {
      * string.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-        return imageEncoded;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -255,7 +252,7 @@ public class Utils {
     }
 
     /**
-     * The activities below read the key "param_valid_brightness" through this getter. The default
+     * The photo screens read the key "param_valid_brightness" through this getter. The default
      * 0 selects their non-full-brightness branch.
      */
     public static int getBrightness(Context con, String key) {
