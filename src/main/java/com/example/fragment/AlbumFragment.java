@@ -139,7 +139,7 @@ public class AlbumFragment extends Fragment {
     public void init() {
         isLoading = true;
         cd = new ConnectionDetector(getActivity());
-        listAlbum = (RecyclerView) view.findViewById(R.id.listAlbum);
+        listAlbum = view.findViewById(R.id.listAlbum);
         // Two columns. The span lookup below decides how many columns each row takes.
         mLayoutManager = new GridLayoutManager(getActivity(), 2);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -159,7 +159,7 @@ public class AlbumFragment extends Fragment {
         });
         listAlbum.addItemDecoration(new MarginDecoration(getActivity(),getResources().getDimensionPixelSize(com.intuit.sdp.R.dimen._5sdp)));
         listAlbum.setLayoutManager(mLayoutManager);
-        pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading);
+        pb_loading = view.findViewById(R.id.pb_loading);
         // When permission is missing, the check only asks for it and the list stays empty.
         // Something must call init or init1 again after the user grants it.
         if (isStoragePermissionGranted()) {
@@ -177,7 +177,7 @@ public class AlbumFragment extends Fragment {
         Log.e("album called", "true");
         try {
             if (pb_loading != null) {
-                pb_loading = (ProgressBar) view.findViewById(R.id.pb_loading);
+                pb_loading = view.findViewById(R.id.pb_loading);
             }
         } catch (Exception e) {
 
@@ -564,7 +564,7 @@ public class AlbumFragment extends Fragment {
 
             // On API 19 and later, a scan of the storage root is requested. Earlier versions get a
             // MEDIA_MOUNTED broadcast instead. Both are sent from the background thread.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
                 mediaScanIntent.setData(contentUri);
@@ -599,7 +599,7 @@ public class AlbumFragment extends Fragment {
      * needs the fragment to be attached.
      */
     public void refreshGallery() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
             mediaScanIntent.setData(contentUri);
@@ -633,7 +633,7 @@ public class AlbumFragment extends Fragment {
      * activity before onAttach, also returns false. Below 23, it always returns true.
      */
     public boolean isStoragePermissionGranted() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Log.v("sdcard", "Permission is granted");
@@ -895,7 +895,7 @@ public class AlbumFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
                 mediaScanIntent.setData(contentUri);
