@@ -57,23 +57,23 @@ public class FotoFragment extends Fragment implements ScreenShotable {
         Log.e("@@@@","===init call====> ");
         Constant.setUpLanguage(getActivity());
         /*Its initialize the pager and tabs */
-        pager=(ViewPager)view.findViewById(R.id.pager);
+        pager=view.findViewById(R.id.pager);
         /*SetUp the tabs and its content*/
         vadapter=new PagerAdapter(getChildFragmentManager(),getResources().getStringArray(R.array.tabarray),Numboftabs);
         pager.setAdapter(vadapter);
         // A limit of 3 keeps all three tab fragments alive, so instantiateItem returns the
         // existing instance instead of building a fresh one that has no view yet.
         pager.setOffscreenPageLimit(3);
-        tabs=(TabLayout)view.findViewById(R.id.tabs);
+        tabs=view.findViewById(R.id.tabs);
         tabs.setupWithViewPager(pager);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 Utills.isRefreshPrivate = true;
                 // Leaving a tab while photos are selected ends selection mode and reloads the
                 // photo list, so the selection does not survive a tab switch.
@@ -91,7 +91,7 @@ public class FotoFragment extends Fragment implements ScreenShotable {
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -102,7 +102,7 @@ public class FotoFragment extends Fragment implements ScreenShotable {
     public void refreshPhotoFragment() {
         // Looks up the pager again from the inflated view, so this works only after onCreateView
         // has run.
-        pager=(ViewPager)view.findViewById(R.id.pager);
+        pager=view.findViewById(R.id.pager);
         Log.e("TAG", "refreshPhotoFragment: FotoFragment ");
         ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).init1();
         ((AlbumFragment) pager.getAdapter().instantiateItem(pager, 1)).init1();
