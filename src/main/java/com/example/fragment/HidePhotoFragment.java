@@ -77,10 +77,10 @@ public class HidePhotoFragment extends Fragment {
 
     private void initView(View rootView) {
         dataarray=new ArrayList<>();
-        img_nomedia=(ImageView) rootView.findViewById(R.id.img_nomedia);
-        txt_msg=(TextView) rootView.findViewById(R.id.txt_msg);
-        recyclerViewDisplayhidephotos = (RecyclerView) rootView.findViewById(R.id.recyclerView_displayhidephotos);
-        pb_loading=(ProgressBar) rootView.findViewById(R.id.pb_loading);
+        img_nomedia=rootView.findViewById(R.id.img_nomedia);
+        txt_msg=rootView.findViewById(R.id.txt_msg);
+        recyclerViewDisplayhidephotos = rootView.findViewById(R.id.recyclerView_displayhidephotos);
+        pb_loading=rootView.findViewById(R.id.pb_loading);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = 4;
         layoutParams.rightMargin = 4;
@@ -106,8 +106,7 @@ public class HidePhotoFragment extends Fragment {
      */
     public static boolean isImageFile(String path) {
         String mimeType = URLConnection.guessContentTypeFromName(path);
-        boolean b= mimeType != null && mimeType.indexOf("image") == 0;
-        return b;
+        return mimeType != null && mimeType.indexOf("image") == 0;
     }
 
 
@@ -130,13 +129,13 @@ public class HidePhotoFragment extends Fragment {
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     try {
-                        File filename = files[i];
+                        File file = files[i];
                         PhotosData photosData = new PhotosData();
-                        photosData.setImagepath(filename.getPath());
-                        Log.d("333",filename.getPath());
+                        photosData.setImagepath(file.getPath());
+                        Log.d("333",file.getPath());
                         // Album type "0" marks an image and "1" marks any other file, including
                         // folders and files with no known extension.
-                        if (isImageFile(filename.getPath())) {
+                        if (isImageFile(file.getPath())) {
                             photosData.setAlbumtype("0");
                         } else {
                             Log.e("album type", "1");
