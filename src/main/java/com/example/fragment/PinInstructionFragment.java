@@ -46,7 +46,7 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
     }
 
     private void initView(View rootView) {
-        btnSubmit = (Button) rootView.findViewById(R.id.btn_submit);
+        btnSubmit = rootView.findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(this);
     }
 
@@ -55,11 +55,11 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         boolean issec = LoginPreferenceManager.GetbooleanData(getActivity(), Utills.ISSECURITYQUESTTIONSET);
-        String userName = LoginPreferenceManager.GetStringData(getActivity(), "passwordpin");
+        String pin = LoginPreferenceManager.GetStringData(getActivity(), "passwordpin");
 
         // Both a saved security question and a non-null PIN are needed; after the setup screen
         // returns, this swaps straight to the hidden photo list.
-        if (issec == true && userName != null) {
+        if (issec == true && pin != null) {
             getFragmentManager().beginTransaction()
                     .replace(com.google.android.material.R.id.container, new HidePhotoFragment()).commit();
         }

@@ -50,9 +50,9 @@ public class PrivateFragment extends Fragment {
                 Log.e("TAG", "FragmentChangeListner: " + FragmentTag);
                 tag = FragmentTag;
                 if (FragmentTag.equalsIgnoreCase("Pinlock")) {
-                    PinLockFragment secondFragment = new PinLockFragment();
-                    secondFragment.SaveInterfaceObject(fragmentChangeInterface);
-                    getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, secondFragment).commit();
+                    PinLockFragment pinLockFragment = new PinLockFragment();
+                    pinLockFragment.SaveInterfaceObject(fragmentChangeInterface);
+                    getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, pinLockFragment).commit();
                 } else if (FragmentTag.equalsIgnoreCase("HideList")) {
                     hidePhotoFragment = new HidePhotoFragment();
                     hidePhotoFragment.SaveInterfaceObject(fragmentChangeInterface);
@@ -63,19 +63,19 @@ public class PrivateFragment extends Fragment {
     }
 
     private void initView(View view) {
-        container = (FrameLayout) view.findViewById(com.google.android.material.R.id.container);
+        container = view.findViewById(com.google.android.material.R.id.container);
         boolean issec = LoginPreferenceManager.GetbooleanData(getActivity(), Utills.ISSECURITYQUESTTIONSET);
-        String userName = LoginPreferenceManager.GetStringData(getActivity(), "passwordpin");
+        String pin = LoginPreferenceManager.GetStringData(getActivity(), "passwordpin");
 
         // With a security question and a PIN saved, the user must unlock first; otherwise setup
         // instructions are shown.
-        if (issec == true && userName != null) {
-            PinLockFragment SecondFragment = new PinLockFragment();
-            SecondFragment.SaveInterfaceObject(fragmentChangeInterface);
-            getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, SecondFragment).commit();
+        if (issec == true && pin != null) {
+            PinLockFragment pinLockFragment = new PinLockFragment();
+            pinLockFragment.SaveInterfaceObject(fragmentChangeInterface);
+            getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, pinLockFragment).commit();
         } else {
-            PinInstructionFragment secondFragment = new PinInstructionFragment();
-            getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, secondFragment).commit();
+            PinInstructionFragment instructionFragment = new PinInstructionFragment();
+            getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, instructionFragment).commit();
         }
 
     }
@@ -107,15 +107,15 @@ public class PrivateFragment extends Fragment {
         if (isVisibleToUser && isResumed() && Utills.isRefreshPrivate) {
             Utills.isRefreshPrivate = false;
             boolean issec = LoginPreferenceManager.GetbooleanData(getActivity(), Utills.ISSECURITYQUESTTIONSET);
-            String userName = LoginPreferenceManager.GetStringData(getActivity(), "passwordpin");
+            String pin = LoginPreferenceManager.GetStringData(getActivity(), "passwordpin");
 
-            if (issec == true && userName != null) {
-                PinLockFragment SecondFragment = new PinLockFragment();
-                SecondFragment.SaveInterfaceObject(fragmentChangeInterface);
-                getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, SecondFragment).commitNow();
+            if (issec == true && pin != null) {
+                PinLockFragment pinLockFragment = new PinLockFragment();
+                pinLockFragment.SaveInterfaceObject(fragmentChangeInterface);
+                getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, pinLockFragment).commitNow();
             } else {
-                PinInstructionFragment secondFragment = new PinInstructionFragment();
-                getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, secondFragment).commit();
+                PinInstructionFragment instructionFragment = new PinInstructionFragment();
+                getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, instructionFragment).commit();
             }
 
         }
