@@ -53,10 +53,10 @@ public class DrawerItemCustomAdapter extends BaseAdapter {
         return vi;
     }
     public ArrayList<DataModel> returndata() { return data; }
-    public void AddMydata(ArrayList<DataModel> aqalist ){
+    public void AddMydata(ArrayList<DataModel> list ){
         try{
             data.clear();
-            data.addAll(aqalist);
+            data.addAll(list);
         }catch (Exception e){ }
         notifyDataSetChanged();
     }

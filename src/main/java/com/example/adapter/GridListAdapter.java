@@ -42,12 +42,11 @@ public class GridListAdapter extends BaseAdapter {
     }
 
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
-        float ratio = Math.min( (float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
-        return newBitmap;
+        float ratio = Math.min( maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
+        return Bitmap.createScaledBitmap(realImage, width, height, filter);
     }
 
     @Override
@@ -73,7 +72,7 @@ public class GridListAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.list_item_grid, null);
-                holder.ivPhoto = (ImageView) convertView.findViewById(R.id.ivPhoto);
+                holder.ivPhoto = convertView.findViewById(R.id.ivPhoto);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -173,10 +172,10 @@ public class GridListAdapter extends BaseAdapter {
     }
 
 
-    public void addAll(List<PhotosData> aqalist ){
+    public void addAll(List<PhotosData> list ){
         try{
             data.clear();
-            data.addAll(aqalist);
+            data.addAll(list);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -186,10 +185,10 @@ public class GridListAdapter extends BaseAdapter {
 
 
 
-    public void AddMydata(ArrayList<PhotosData> aqalist ){
+    public void AddMydata(ArrayList<PhotosData> list ){
         try{
             data.clear();
-            data.addAll(aqalist);
+            data.addAll(list);
         }catch (Exception e){ }
         notifyDataSetChanged();
     }
