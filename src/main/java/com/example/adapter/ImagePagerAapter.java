@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -39,9 +38,9 @@ public class ImagePagerAapter extends PagerAdapter {
     LayoutInflater inflater;
     ArrayList<PhotosData> Images;
 
-    public ImagePagerAapter(Activity mcontext, ArrayList<PhotosData> aquaScreenItemList) {
+    public ImagePagerAapter(Activity mcontext, ArrayList<PhotosData> images) {
         this.mcontext = mcontext;
-        this.Images = aquaScreenItemList;
+        this.Images = images;
 
     }
 
@@ -74,7 +73,7 @@ public class ImagePagerAapter extends PagerAdapter {
                 .findViewById(R.id.ivPhoto);
         ivVideoPlay = itemView.findViewById(R.id.ivVideoPlay);
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
         try {
             if (Images.get(position).getRotate() == 0 && Utils.getBrightness(mcontext, "param_valid_brightness") == 0) {
                 Glide.with(mcontext).load("file://" + Images.get(position).getImagepath()).into(image);
