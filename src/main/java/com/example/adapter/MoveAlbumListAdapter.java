@@ -39,14 +39,14 @@ public class MoveAlbumListAdapter extends BaseAdapter {
     }
 
     /**
-     * Scales so the longer side equals f, keeping the aspect ratio. Example: 2000x1000 with f=500
+     * Scales so the longer side equals maxImageSize, keeping the aspect ratio. Example: 2000x1000 with maxImageSize=500
      * gives min=0.25, so 500x250.
      */
-    public static Bitmap scaleDown(Bitmap bitmap, float f, boolean z) {
+    public static Bitmap scaleDown(Bitmap bitmap, float maxImageSize, boolean filter) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float min = Math.min(f / ((float) width), f / ((float) height));
-        return Bitmap.createScaledBitmap(bitmap, Math.round(((float) width) * min), Math.round(min * ((float) height)), z);
+        float min = Math.min(maxImageSize / ((float) width), maxImageSize / ((float) height));
+        return Bitmap.createScaledBitmap(bitmap, Math.round(((float) width) * min), Math.round(min * ((float) height)), filter);
     }
 
     @Override
@@ -55,48 +55,48 @@ public class MoveAlbumListAdapter extends BaseAdapter {
     }
 
     @Override
-    public AlbumData getItem(int i) {
-        return this.data.get(i);
+    public AlbumData getItem(int position) {
+        return this.data.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        String str = null;
+        String folderPath = null;
         // Inflates a row only when no recycled view is given; otherwise reuses the holder stored
         // in the tag, avoiding repeated findViewById.
         if (view == null) {
             viewHolder = new ViewHolder();
             view = this.inflater.inflate(R.layout.list_item_movephoto, null);
-            viewHolder.tvAlbum = (TextView) view.findViewById(R.id.tvAlbum);
-            viewHolder.ivAlbum = (ImageView) view.findViewById(R.id.ivAlbum);
-            viewHolder.ivtransparent = (ImageView) view.findViewById(R.id.ivtransparent);
-            viewHolder.ivDone = (ImageView) view.findViewById(R.id.ivDone);
-            viewHolder.tvAlbumCount = (TextView) view.findViewById(R.id.tvAlbumCount);
+            viewHolder.tvAlbum = view.findViewById(R.id.tvAlbum);
+            viewHolder.ivAlbum = view.findViewById(R.id.ivAlbum);
+            viewHolder.ivtransparent = view.findViewById(R.id.ivtransparent);
+            viewHolder.ivDone = view.findViewById(R.id.ivDone);
+            viewHolder.tvAlbumCount = view.findViewById(R.id.tvAlbumCount);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        // Any exception, including a null path, a failed listFiles or the null str below, leaves
+        // Any exception, including a null path, a failed listFiles or the null folderPath below, leaves
         // the row with whatever a recycled view last showed.
         try {
-            File file = new File(this.data.get(i).getAlbumpath());
+            File file = new File(this.data.get(position).getAlbumpath());
             // A directory counts only when it is empty; a file stands for its parent folder. A
-            // non-empty directory leaves str null, so equals throws and the rest of the row is
+            // non-empty directory leaves folderPath null, so equals throws and the rest of the row is
             // skipped.
             if (file.isDirectory()) {
                 if (file.listFiles().length == 0) {
-                    str = file.getPath().toString();
+                    folderPath = file.getPath().toString();
                 }
             } else {
-                str = file.getParent().toString();
+                folderPath = file.getParent().toString();
             }
-            if (str.equals(this.albumname)) {
+            if (folderPath.equals(this.albumname)) {
                 Log.e("getalbumpath", albumname + "");
                 viewHolder.ivDone.setVisibility(View.VISIBLE);
                 viewHolder.ivtransparent.setVisibility(View.VISIBLE);
@@ -105,11 +105,11 @@ public class MoveAlbumListAdapter extends BaseAdapter {
                 viewHolder.ivDone.setVisibility(View.GONE);
                 viewHolder.ivtransparent.setVisibility(View.GONE);
             }
-            String albumpath = this.data.get(i).getAlbumpath();
+            String albumpath = this.data.get(position).getAlbumpath();
             if (albumpath != null && !albumpath.equals("")) {
                 // Unrotated images go straight to Glide; rotated ones are decoded and rotated
                 // again inside the target.
-                if (this.data.get(i).getRotate() == 0) {
+                if (this.data.get(position).getRotate() == 0) {
                     Glide.with(ctx).load("file://" + albumpath).into(viewHolder.ivAlbum);
                 } else {
                     final ViewHolder Holder = viewHolder;
@@ -118,7 +118,7 @@ public class MoveAlbumListAdapter extends BaseAdapter {
                         @Override
                         protected void setResource(Bitmap resource) {
                             // show a rotated copy instead of the loaded bitmap
-                            super.setResource(rotateImage(data.get(i).getAlbumpath(), data.get(i).getRotate(), Holder.ivAlbum));
+                            super.setResource(rotateImage(data.get(position).getAlbumpath(), data.get(position).getRotate(), Holder.ivAlbum));
                         }
 
                     });
@@ -126,8 +126,8 @@ public class MoveAlbumListAdapter extends BaseAdapter {
                 }
             }
 
-            viewHolder.tvAlbum.setText(this.data.get(i).getAlbumname());
-            viewHolder.tvAlbumCount.setText("(" + this.data.get(i).getAlbumphotocount() + ")");
+            viewHolder.tvAlbum.setText(this.data.get(position).getAlbumname());
+            viewHolder.tvAlbumCount.setText("(" + this.data.get(position).getAlbumphotocount() + ")");
         } catch (Exception unused) {
         }
         return view;
@@ -152,15 +152,15 @@ public class MoveAlbumListAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the list and records str as the selected album path compared in getView.
+     * Replaces the list and records selectedPath as the selected album path compared in getView.
      */
-    public void addAll(List<AlbumData> list, String str) {
+    public void addAll(List<AlbumData> list, String selectedPath) {
         try {
-            this.albumname = str;
+            this.albumname = selectedPath;
             this.data.clear();
             this.data.addAll(list);
-        } catch (Exception unused) {
-            unused.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         notifyDataSetChanged();
     }
