@@ -16,24 +16,24 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
 
     /**
-     * i must be at most 3 and titles must hold at least i entries, or getItem returns null or
+     * numOfTabs must be at most 3 and titles must hold at least numOfTabs entries, or getItem returns null or
      * getPageTitle goes out of bounds.
      */
-    public PagerAdapter(FragmentManager fragmentManager, CharSequence[] titles, int i) {
+    public PagerAdapter(FragmentManager fragmentManager, CharSequence[] titles, int numOfTabs) {
         super(fragmentManager);
         this.Titles = titles;
-        this.NumbOfTabs = i;
+        this.NumbOfTabs = numOfTabs;
     }
 
     @Override
-    public Fragment getItem(int i) {
-        if (i == 0) {
+    public Fragment getItem(int position) {
+        if (position == 0) {
 
             return new PhotosFragment();
-        } else if (i == 1) {
+        } else if (position == 1) {
 
             return new AlbumFragment();
-        } else if (i != 2) {
+        } else if (position != 2) {
             return null;
         } else {
             return new PrivateFragment();
@@ -41,8 +41,8 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return this.Titles[i];
+    public CharSequence getPageTitle(int position) {
+        return this.Titles[position];
     }
 
     @Override
