@@ -106,7 +106,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
      */
     public static boolean enableSelectionMode = false;
     boolean isAllSelected = false;
-    SparseBooleanArray booleanArray1;
+    SparseBooleanArray selectedPositions;
     public ArrayList<AlbumData> albumDatas;
     ListView listAlbum;
     String imageMovePath;
@@ -518,10 +518,10 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
             if (isLoading) {
                 pb_loading.setVisibility(View.GONE);
             }
-            booleanArray1 = new SparseBooleanArray();
+            selectedPositions = new SparseBooleanArray();
             // Building the adapter also points mList at imagesPaths and starts with nothing
             // checked.
-            imageAdapter = new ImageAdapter(getActivity(), imagesPaths, booleanArray1);
+            imageAdapter = new ImageAdapter(getActivity(), imagesPaths, selectedPositions);
             grid.setAdapter(imageAdapter);
 
         }
@@ -843,14 +843,14 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
         if (isAllSelected) {
             isAllSelected = false;
             enableSelectionMode = false;
-            booleanArray1 = new SparseBooleanArray();
+            selectedPositions = new SparseBooleanArray();
             refreshAdapter();
-            ((MainActivity) getActivity()).setSelectedPhoto("" + booleanArray1.size(), mList.size());
+            ((MainActivity) getActivity()).setSelectedPhoto("" + selectedPositions.size(), mList.size());
         } else {
             isAllSelected = true;
             enableSelectionMode = true;
-            booleanArray1 = imageAdapter.getSparseAraay();
-            ((MainActivity) getActivity()).setSelectedPhoto("" + booleanArray1.size(), mList.size());
+            selectedPositions = imageAdapter.getSparseAraay();
+            ((MainActivity) getActivity()).setSelectedPhoto("" + selectedPositions.size(), mList.size());
 
             refreshAdapter();
         }
@@ -875,9 +875,9 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
     }
 
     public void refreshAdapter() {
-        // The adapter keeps the given array itself, so later toggles change booleanArray1
+        // The adapter keeps the given array itself, so later toggles change selectedPositions
         // directly.
-        imageAdapter.setSparseArray(booleanArray1);
+        imageAdapter.setSparseArray(selectedPositions);
 
     }
 

@@ -123,7 +123,7 @@ public class PhotosFragment extends Fragment {
     Gson gson = new Gson();
     public ArrayList<AlbumData> albumDatas;
     public ProgressBar pb_loading;
-    SparseBooleanArray booleanArray1;
+    SparseBooleanArray selectedPositions;
     Activity activity;
     ListView listAlbum;
     String imageMovePath;
@@ -469,10 +469,10 @@ public class PhotosFragment extends Fragment {
                 pb_loading.setVisibility(View.GONE);
 
             // A new adapter with an empty selection means every reload clears the previous checks.
-            booleanArray1 = new SparseBooleanArray();
+            selectedPositions = new SparseBooleanArray();
             isAllSelected = false;
 
-            imageAdapter = new ImageAdapter(activity, imagesPaths, booleanArray1);
+            imageAdapter = new ImageAdapter(activity, imagesPaths, selectedPositions);
             grid.setAdapter(imageAdapter);
 
         }
@@ -899,17 +899,17 @@ public class PhotosFragment extends Fragment {
         if (isAllSelected) {
             isAllSelected = false;
             enableSelectionMode = false;
-            booleanArray1 = new SparseBooleanArray();
+            selectedPositions = new SparseBooleanArray();
 
             refreshAdapter();
-            ((MainActivity) getActivity()).setSelectedPhoto("" + booleanArray1.size(), mList.size());
+            ((MainActivity) getActivity()).setSelectedPhoto("" + selectedPositions.size(), mList.size());
 
         } else {
             isAllSelected = true;
             enableSelectionMode = true;
-            booleanArray1 = imageAdapter.getSparseAraay();
+            selectedPositions = imageAdapter.getSparseAraay();
 
-            ((MainActivity) getActivity()).setSelectedPhoto("" + booleanArray1.size(), mList.size());
+            ((MainActivity) getActivity()).setSelectedPhoto("" + selectedPositions.size(), mList.size());
             refreshAdapter();
         }
 
@@ -1120,7 +1120,7 @@ public class PhotosFragment extends Fragment {
     }
 
     public void refreshAdapter() {
-        imageAdapter.setSparseArray(booleanArray1);
+        imageAdapter.setSparseArray(selectedPositions);
     }
 
     public void createImageDir() {

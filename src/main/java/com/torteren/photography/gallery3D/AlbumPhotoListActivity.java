@@ -169,7 +169,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * Position-keyed selection map. The adapter keeps this same object, so toggles in the grid are
      * visible here; GetAllPhotoAsync and deselect-all replace it with an empty map.
      */
-    SparseBooleanArray booleanArray1;
+    SparseBooleanArray selectedPositions;
 
     ProgressBar pb_loading;
     RecyclerView gridAlbum;
@@ -327,7 +327,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                 if (isAllSelected) {
                     isAllSelected = false;
                     enableSelectionMode = false;
-                    booleanArray1 = new SparseBooleanArray();
+                    selectedPositions = new SparseBooleanArray();
 
                     refreshAdapter();
 
@@ -340,7 +340,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                     isAllSelected = true;
                     enableSelectionMode = true;
                     if (imageAdapter != null) {
-                        booleanArray1 = imageAdapter.getSparseAraay();
+                        selectedPositions = imageAdapter.getSparseAraay();
                         refreshAdapter();
                         item.setIcon(R.drawable.ic_select_all);
                     }
@@ -502,13 +502,13 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces the adapter with one over photosDatas and booleanArray1 without reloading data,
+     * Replaces the adapter with one over photosDatas and selectedPositions without reloading data,
      * which is how a select-all or deselect-all change reaches every cell. The span lookup gives
      * view type 1 one of the three columns and type 2 two of them; GetAllPhotoAsync marks every
      * record as type 1, so all cells here are single.
      */
     public void refreshAdapter() {
-        imageAdapter = new ImageAdapter(this, R.layout.list_item_photo, photosDatas, booleanArray1);
+        imageAdapter = new ImageAdapter(this, R.layout.list_item_photo, photosDatas, selectedPositions);
         gridAlbum.setAdapter(imageAdapter);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -1869,7 +1869,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
             photosDatas = new ArrayList<PhotosData>();
             // the created time of each record, in ms, for the sort below
             final HashMap<PhotosData, Long> taken = new HashMap<PhotosData, Long>();
-            booleanArray1 = new SparseBooleanArray();
+            selectedPositions = new SparseBooleanArray();
             // Selection mode ends with the cleared map, so a tap opens the viewer again.
             enableSelectionMode = false;
             isAllSelected = false;
@@ -1934,7 +1934,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         protected void onPostExecute(Void results) {
             super.onPostExecute(results);
             pb_loading.setVisibility(View.GONE);
-            imageAdapter = new ImageAdapter(AlbumPhotoListActivity.this, R.layout.list_item_photo, photosDatas, booleanArray1);
+            imageAdapter = new ImageAdapter(AlbumPhotoListActivity.this, R.layout.list_item_photo, photosDatas, selectedPositions);
             gridAlbum.setAdapter(imageAdapter);
             mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -1954,7 +1954,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
     }
 
     /**
-     * Grid adapter over photosDatas. Its selection map is the activity's booleanArray1 object, so
+     * Grid adapter over photosDatas. Its selection map is the activity's selectedPositions object, so
      * checks made here are what the menu actions read through getCheckedItems; positions are the
      * keys, so the map only fits the list it was built with.
      */
