@@ -78,7 +78,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Thumbnail cache keyed by path. Because it is a WeakHashMap, an entry can disappear once
      * nothing else holds the key string, so a lookup may miss.
      */
-    WeakHashMap<String, Bitmap> bitmapArray = new WeakHashMap<String, Bitmap>();
+    WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap<String, Bitmap>();
     Gson gson = new Gson();
     /**
      * Gson type token for List<PhotosData>. It decodes the image and video lists stored in
@@ -728,7 +728,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected Bitmap doInBackground( String ... params ) {
             key = params[0];
             Bitmap thumb = generateThum(params[0]);
-            bitmapArray.put(key,thumb);
+            thumbnailCache.put(key,thumb);
             return thumb;
         }
 

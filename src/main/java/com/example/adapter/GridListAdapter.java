@@ -34,7 +34,7 @@ public class GridListAdapter extends BaseAdapter {
     int item_id = 0;
 
     WeakHashMap<String,Bitmap>
-            bitmapArray= new WeakHashMap<String,Bitmap>();
+            thumbnailCache= new WeakHashMap<String,Bitmap>();
 
     public GridListAdapter(Context context) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -142,7 +142,7 @@ public class GridListAdapter extends BaseAdapter {
         protected Bitmap doInBackground(String... params) {
             key=params[0];
             Bitmap inputbitmap =generateThum(params[0]);
-            bitmapArray.put(key,inputbitmap);
+            thumbnailCache.put(key,inputbitmap);
             return inputbitmap;
         }
         // Once complete, see if ImageView is still around and set bitmap.

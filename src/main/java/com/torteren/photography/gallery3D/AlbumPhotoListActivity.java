@@ -183,7 +183,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
      * Video thumbnails keyed by path, written by GetthumbnailTask; a WeakHashMap drops an entry
      * once its key string is no longer referenced elsewhere.
      */
-    WeakHashMap<String, Bitmap> bitmapArray = new WeakHashMap<String, Bitmap>();
+    WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap<String, Bitmap>();
 
     private ImageAdapter imageAdapter;
     /**
@@ -1788,7 +1788,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
 
     /**
-     * Builds a video thumbnail off the main thread, caches it in bitmapArray under the path and
+     * Builds a video thumbnail off the main thread, caches it in thumbnailCache under the path and
      * sets it on the given view unless the task was cancelled.
      */
     private class GetthumbnailTask extends AsyncTask<String, Void, Bitmap> {
@@ -1802,7 +1802,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
         protected Bitmap doInBackground(String... params) {
             key = params[0];
             Bitmap bitmap1 = generateThum(params[0]);
-            bitmapArray.put(key, bitmap1);
+            thumbnailCache.put(key, bitmap1);
             return bitmap1;
         }
 
