@@ -71,14 +71,14 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Holds the same PhotosData instances that are in objects. Its contains and remove calls
      * depend on PhotosData equality.
      */
-    ArrayList<PhotosData> SelecArraytList;
+    ArrayList<PhotosData> selectedList;
     boolean IsSelectAll = false;
     ProgressDialog progress;
     LoadAds loadAds;
 
     /**
      * Intialization must run here, before any bind, because onBindViewHolder and the click
-     * handlers read SelecArraytList.
+     * handlers read selectedList.
      */
     public PhotoVaultAdapter(Activity activity, ArrayList<PhotosData> objects) {
         loadAds = LoadAds.getInstance(activity);
@@ -130,8 +130,8 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 // When nothing is selected, this check is skipped and the overlay stays INVISIBLE
                 // from the reset above.
-                if (SelecArraytList.size() > 0) {
-                    if (SelecArraytList.contains(objects.get(position))) {
+                if (selectedList.size() > 0) {
+                    if (selectedList.contains(objects.get(position))) {
                         holder.relativeLayout_selected_bg.setVisibility(View.VISIBLE);
                     } else {
                         holder.relativeLayout_selected_bg.setVisibility(View.INVISIBLE);
@@ -235,27 +235,27 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (objects.size() > 0) {
 
 
-                if (SelecArraytList.contains(objects.get(position))) {
-                    SelecArraytList.remove(objects.get(position));
+                if (selectedList.contains(objects.get(position))) {
+                    selectedList.remove(objects.get(position));
                     holder.relativeLayout_selected_bg.setVisibility(View.INVISIBLE);
                 } else {
-                    SelecArraytList.add(objects.get(position));
+                    selectedList.add(objects.get(position));
                     holder.relativeLayout_selected_bg.setVisibility(View.VISIBLE);
 
                 }
             } else {
-                SelecArraytList.add(objects.get(position));
+                selectedList.add(objects.get(position));
                 holder.relativeLayout_selected_bg.setVisibility(View.VISIBLE);
             }
 
             // When the last item is deselected, taps open the viewer again. The action mode itself
             // stays open.
-            if (SelecArraytList.size() <= 0) {
+            if (selectedList.size() <= 0) {
                 IsLongClick = false;
             }
 
             // For example, 5 selected out of 5 items shows ic_select_all.
-            if (SelecArraytList.size() == objects.size()) {
+            if (selectedList.size() == objects.size()) {
                 actionMenu.findItem(R.id.ic_selectall).setIcon(R.drawable.ic_select_all);
             } else {
                 actionMenu.findItem(R.id.ic_selectall).setIcon(R.drawable.ic_unselectall);
@@ -383,10 +383,10 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void UnHideAllPhotos() {
         try {
-            if (SelecArraytList.size() > 0) {
+            if (selectedList.size() > 0) {
                 // Shared flag that other screens can read to know the photo lists changed.
                 Utills.isRefreshPhots = true;
-                new Unlockphotos(SelecArraytList).execute();
+                new Unlockphotos(selectedList).execute();
             } else {
                 // With an empty selection, only a toast is shown and no task starts.
                 Toast.makeText(activity, "Select photo", Toast.LENGTH_LONG).show();
@@ -414,13 +414,13 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void UnSelectAllPhotos() {
         IsLongClick = false;
-        SelecArraytList.clear();
+        selectedList.clear();
         notifyDataSetChanged();
         actionMode.finish();
     }
 
     public void Intialization() {
-        SelecArraytList = new ArrayList<>();
+        selectedList = new ArrayList<>();
     }
 
     /**
@@ -445,7 +445,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         try {
             Gson gson = new Gson();
-            Type listOfTestObject = new TypeToken<List<PhotosData>>() {
+            Type listType = new TypeToken<List<PhotosData>>() {
             }.getType();
             // RESOLUTION and DURATION are read below into the PhotosData fields the viewer uses
             // for videos.
@@ -492,7 +492,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // The stored list is parsed again for every cursor row. An empty
                         // preference string means no list has been saved yet.
                         if (!PrefUtils.getVideoList(activity).equals("")) {
-                            videolistPreference = gson.fromJson(PrefUtils.getVideoList(activity), listOfTestObject);
+                            videolistPreference = gson.fromJson(PrefUtils.getVideoList(activity), listType);
                             PhotosData mMPhotosData = new PhotosData();
                             // The probe carries only a path. The duplicate check depends on
                             // PhotosData equality comparing that field. The query matched on the
@@ -535,7 +535,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void copyFilePreference(String singleRefereshfile,int rotate) {
 
         Gson gson = new Gson();
-        Type listOfTestObject = new TypeToken<List<PhotosData>>() {
+        Type listType = new TypeToken<List<PhotosData>>() {
         }.getType();
         String[] projection = new String[]{MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.TITLE,
@@ -579,7 +579,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // An empty preference string means no image list exists yet, so a new one is
                     // started.
                     if (!PrefUtils.getImageList(activity).equals("")) {
-                        filelistPreference = gson.fromJson(PrefUtils.getImageList(activity), listOfTestObject);
+                        filelistPreference = gson.fromJson(PrefUtils.getImageList(activity), listType);
                         PhotosData mMPhotosData = new PhotosData();
                         mMPhotosData.setImagepath(singleRefereshfile);
                         if (!filelistPreference.contains(mMPhotosData)) {
@@ -663,8 +663,8 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         protected Void doInBackground(Void... voids) {
             // Replaces the selection rather than appending, so no item appears twice in the
             // list.
-            SelecArraytList.clear();
-            SelecArraytList.addAll(objects);
+            selectedList.clear();
+            selectedList.addAll(objects);
             return null;
         }
 
@@ -694,7 +694,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * create dialogs.
          */
         ProgressDialog progress = new ProgressDialog(activity);
-        Type listOfTestObject = new TypeToken<List<HidePhoto>>() {
+        Type listType = new TypeToken<List<HidePhoto>>() {
         }.getType();
         ArrayList<PhotosData> mTempArry;
 
@@ -733,7 +733,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int total = mTempArry.size();
             // An empty preference string means no hidden records exist, so the list starts empty.
             if (!PrefUtils.getHiddenPhoto(activity).equals("")) {
-                mHidePhotos = gson.fromJson(PrefUtils.getHiddenPhoto(activity), listOfTestObject);
+                mHidePhotos = gson.fromJson(PrefUtils.getHiddenPhoto(activity), listType);
             } else {
                 mHidePhotos = new ArrayList<>();
             }
@@ -1004,7 +1004,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super.onPostExecute(aVoid);
             // Removes the unhidden items using the selection, which the posted clear from
             // onDestroyActionMode has not emptied yet.
-            RefreshAdapter(SelecArraytList);
+            RefreshAdapter(selectedList);
             notifyDataSetChanged();
             Utills.isHidePhots = true;
             try {
@@ -1117,7 +1117,7 @@ public class PhotoVaultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super.onPostExecute(aVoid);
             // A new list replaces the old one, so any reference held elsewhere to the old
             // selection still holds the old items.
-            SelecArraytList = new ArrayList<>();
+            selectedList = new ArrayList<>();
             progressDialog.dismiss();
             notifyDataSetChanged();
 
