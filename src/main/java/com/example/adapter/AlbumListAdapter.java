@@ -87,7 +87,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     Type type = new TypeToken<List<PhotosData>>() {
     }.getType();
     /**
-     * The position last picked for "Hide". DownloadWebPageTask reads it once the lock is set, so
+     * The position last picked for "Hide". WaitForLockTask reads it once the lock is set, so
      * it must be assigned before hidePhoto runs from the menu.
      */
     int pos=0;
@@ -405,7 +405,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Hiding needs both the security question flag and a stored pin. Without them, the user is
-     * sent to SecurityQuestion, and DownloadWebPageTask waits in the background to call this again
+     * sent to SecurityQuestion, and WaitForLockTask waits in the background to call this again
      * with pos.
      */
     public void hidePhoto(final int pos){
@@ -423,7 +423,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(DialogInterface dialog, int which) {
                     // Starts polling before SecurityQuestion opens, so the hide resumes as soon as
                     // the lock is saved; on the pool, so the app's other tasks don't wait for it.
-                    new DownloadWebPageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new WaitForLockTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     Intent intent = new Intent(ctx, SecurityQuestion.class);
                     // NEW_TASK is set on the launch from the activity context.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -678,7 +678,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class WaitForLockTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -834,7 +834,7 @@ public class PhotosFragment extends Fragment {
                     // The waiter is started before the setup screen opens, so that hiding can
                     // resume after setup completes. It waits on the pool, so the other tasks
                     // (loads, delete, move) still run if setup is left unfinished.
-                    new DownloadWebPageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new WaitForLockTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     Intent i = new Intent(getActivity(), SecurityQuestion.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
@@ -855,7 +855,7 @@ public class PhotosFragment extends Fragment {
 
     // Waits in the background until the security lock is set, then retries hiding; a closed
     // screen ends the wait.
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class WaitForLockTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -863,7 +863,7 @@ public class PhotosFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             if (!getActivity().isFinishing()) {
 
                 boolean isSecurityQuestionSet = LoginPreferenceManager.GetbooleanData(getActivity(), Utills.ISSECURITYQUESTTIONSET);

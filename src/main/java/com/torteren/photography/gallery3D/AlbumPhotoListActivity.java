@@ -399,7 +399,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
     /**
      * Hiding needs both the security-question flag and a stored PIN. With both present it moves
      * the checked items into hideImage through HidePhotoTask; otherwise it offers to set up the
-     * lock, and DownloadWebPageTask calls this method again once both values exist.
+     * lock, and WaitForLockTask calls this method again once both values exist.
      */
     public void hidePhoto() {
         boolean isSecuritySetting = LoginPreferenceManager.GetbooleanData(getApplicationContext(), Utills.ISSECURITYQUESTTIONSET);
@@ -439,7 +439,7 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
                             // polling while the user fills in the lock screen; NEW_TASK is set on
                             // the intent that opens SecurityQuestion. It waits on the pool, so the
                             // other tasks still run if the lock is never set.
-                            DownloadWebPageTask task = new DownloadWebPageTask();
+                            WaitForLockTask task = new WaitForLockTask();
                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                             Intent i = new Intent(AlbumPhotoListActivity.this, SecurityQuestion.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -463,9 +463,9 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
     // Waits in the background until the security lock is set, then retries hiding; it gives up
     // once the screen is finishing.
-    private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    private class WaitForLockTask extends AsyncTask<String, Void, String> {
 
-        public DownloadWebPageTask() {
+        public WaitForLockTask() {
         }
 
         protected void onPreExecute() {
