@@ -161,7 +161,7 @@ public class AlbumFragment extends Fragment {
         listAlbum.setLayoutManager(mLayoutManager);
         pb_loading = view.findViewById(R.id.pb_loading);
         // When permission is missing, the check only asks for it and the list stays empty.
-        // Something must call init or init1 again after the user grants it.
+        // Something must call init or reload again after the user grants it.
         if (isStoragePermissionGranted()) {
             getAlbumList = new GetAlbumList();
             getAlbumList.execute();
@@ -172,7 +172,7 @@ public class AlbumFragment extends Fragment {
      * Reloads the albums without showing the progress bar, because isLoading is false. The
      * permission rule is the same as in init.
      */
-    public void init1() {
+    public void reload() {
         isLoading = false;
         Log.e("album called", "true");
         try {

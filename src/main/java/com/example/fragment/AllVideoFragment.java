@@ -165,7 +165,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
      * This reloads after a delete, hide, move or copy. It reuses the existing grid and decoration
      * and keeps the progress bar hidden (isLoading = false).
      */
-    public void init1(){
+    public void reload(){
         isLoading = false;
         enableSelectionMode = false;
         pb_loading = view.findViewById(R.id.pb_loading);
@@ -627,7 +627,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
             // the grid rebuilt unchecked.
             getActivity().invalidateOptionsMenu();
             ((MainActivity) getActivity()).refreshAfterDelete();
-            init1();
+            reload();
             Toast.makeText(getActivity(), "Video deleted", Toast.LENGTH_LONG).show();
         }
     }
@@ -803,7 +803,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
             }
             getActivity().invalidateOptionsMenu();
             ((MainActivity) getActivity()).refreshAfterDelete();
-            init1();
+            reload();
 
         }
     }
@@ -1113,7 +1113,7 @@ public class AllVideoFragment extends Fragment implements ScreenShotable{
             refreshGallery();
             getActivity().invalidateOptionsMenu();
             ((MainActivity) getActivity()).refreshAfterDelete();
-            init1();
+            reload();
             if (ismove) {
                 Toast.makeText(getActivity(), "Videos moved to " + albumname, Toast.LENGTH_SHORT).show();
 

@@ -80,14 +80,14 @@ public class FotoFragment extends Fragment implements ScreenShotable {
                 if (PhotosFragment.enableSelectionMode) {
                     ((MainActivity) getActivity()).refreshAfterDelete();
                     PhotosFragment.enableSelectionMode = false;
-                    ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).init1();
+                    ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).reload();
                 }
                 // The flag is cleared before reloading so the reload runs once per change, however
                 // many pages get selected afterwards.
                 if (Utills.isRefreshPhots) {
                     Utills.isRefreshPhots = false;
-                    ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).init1();
-                    ((AlbumFragment) pager.getAdapter().instantiateItem(pager, 1)).init1();
+                    ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).reload();
+                    ((AlbumFragment) pager.getAdapter().instantiateItem(pager, 1)).reload();
                 }
             }
             @Override
@@ -104,8 +104,8 @@ public class FotoFragment extends Fragment implements ScreenShotable {
         // has run.
         pager=view.findViewById(R.id.pager);
         Log.e("TAG", "refreshPhotoFragment: FotoFragment ");
-        ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).init1();
-        ((AlbumFragment) pager.getAdapter().instantiateItem(pager, 1)).init1();
+        ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).reload();
+        ((AlbumFragment) pager.getAdapter().instantiateItem(pager, 1)).reload();
     }
 
 
@@ -138,7 +138,7 @@ public class FotoFragment extends Fragment implements ScreenShotable {
      */
     public void refreshHide() {
         ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).hidePhoto();
-        ((AlbumFragment) pager.getAdapter().instantiateItem(pager, 1)).init1();
+        ((AlbumFragment) pager.getAdapter().instantiateItem(pager, 1)).reload();
     }
     public void refreshShare() {
         if(pager.getCurrentItem()==0) {
@@ -152,7 +152,7 @@ public class FotoFragment extends Fragment implements ScreenShotable {
          }
     }
 
-    public void refreshafterDelete() { ((AlbumFragment) pager.getAdapter().instantiateItem(pager, 1)).init1(); }
+    public void refreshafterDelete() { ((AlbumFragment) pager.getAdapter().instantiateItem(pager, 1)).reload(); }
 
     public void refreshAlbum() {
         if(pager.getCurrentItem()==0) {
@@ -161,7 +161,7 @@ public class FotoFragment extends Fragment implements ScreenShotable {
     }
 
     public void PhotoAfterDelete() {
-        ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).init1();
+        ((PhotosFragment) pager.getAdapter().instantiateItem(pager, 0)).reload();
         Log.e("TAG", "PhotoAfterDelete:===> ");
     }
 

@@ -183,7 +183,7 @@ public class PhotosFragment extends Fragment {
     /**
      * This is the first load. isLoading makes the loader show the progress bar, and the grid is
      * fixed at 3 columns. The margin decoration is added here only, so it is not added again on
-     * reloads through init1.
+     * reloads through reload.
      */
     public void init() {
         isLoading = true;
@@ -206,9 +206,9 @@ public class PhotosFragment extends Fragment {
      * hidden. The grid and layout manager from init are reused, so init must have run first or
      * grid is null and the exception is swallowed.
      */
-    public void init1() {
+    public void reload() {
         try {
-            Log.e("TAG", "init1:=== ");
+            Log.e("TAG", "reload:=== ");
             isLoading = false;
             enableSelectionMode = false;
             pb_loading = view.findViewById(R.id.pb_loading);
@@ -1114,7 +1114,7 @@ public class PhotosFragment extends Fragment {
             getActivity().invalidateOptionsMenu();
             ((MainActivity) getActivity()).refreshAfterDelete();
 
-            init1();
+            reload();
 
         }
     }
@@ -1277,7 +1277,7 @@ public class PhotosFragment extends Fragment {
             activity.invalidateOptionsMenu();
             ((MainActivity) activity).refreshAfterDelete();
 
-            init1();
+            reload();
 
             Toast.makeText(activity, "Photos deleted", Toast.LENGTH_LONG).show();
 
@@ -1853,7 +1853,7 @@ public class PhotosFragment extends Fragment {
             activity.invalidateOptionsMenu();
             ((MainActivity) activity).refreshAfterDelete();
 
-            init1();
+            reload();
 
             if (ismove)
                 Toast.makeText(activity, "Photos moved to " + albumname, Toast.LENGTH_SHORT).show();
