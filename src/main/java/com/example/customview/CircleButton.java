@@ -15,13 +15,13 @@ import android.widget.Button;
 import com.torteren.photography.gallery3D.R;
 
 /**
- * Square button whose side is UserHieght percent of the parent's width; its first character is
+ * Square button whose side is sizePercent percent of the parent's width; its first character is
  * drawn twice as large and black.
  */
 public class CircleButton extends Button {
     DisplayMetrics display;
     String text;
-    int UserHieght;
+    int sizePercent;
 
     public CircleButton(Context context) {
         super(context);
@@ -52,7 +52,7 @@ public class CircleButton extends Button {
             text = typedArray.getString(R.styleable.CircleButtons_buttonText);
             // The third attribute must be an integer string; if it is missing or not numeric,
             // parseInt throws and the view cannot be inflated.
-            UserHieght = Integer.parseInt(typedArray.getString(R.styleable.CircleButtons_buttonSize));
+            sizePercent = Integer.parseInt(typedArray.getString(R.styleable.CircleButtons_buttonSize));
             if (fontName != null) {
                 try {
                     // Fonts are read from assets/fonts; a missing file is logged and the default
@@ -77,8 +77,8 @@ public class CircleButton extends Button {
         // 0x0.
         int width = ((View) getParent()).getMeasuredWidth();
         ((View) getParent()).getMeasuredHeight();
-        // square whose side is UserHieght percent of the parent's width
-        int side = (width * UserHieght) / 100;
+        // square whose side is sizePercent percent of the parent's width
+        int side = (width * sizePercent) / 100;
         setMeasuredDimension(side, side);
     }
 
