@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter listing albums as move targets; the album whose path matches albumname is drawn with a
+ * Adapter listing albums as move targets; the album whose path matches selectedPath is drawn with a
  * check mark and a dark overlay.
  */
 public class MoveAlbumListAdapter extends BaseAdapter {
-    String albumname;
+    String selectedPath;
     ArrayList<AlbumData> data = new ArrayList<>();
     Context ctx;
     int item_id = 0;
@@ -96,8 +96,8 @@ public class MoveAlbumListAdapter extends BaseAdapter {
             } else {
                 folderPath = file.getParent().toString();
             }
-            if (folderPath.equals(this.albumname)) {
-                Log.e("getalbumpath", albumname + "");
+            if (folderPath.equals(this.selectedPath)) {
+                Log.e("getalbumpath", selectedPath + "");
                 viewHolder.ivDone.setVisibility(View.VISIBLE);
                 viewHolder.ivtransparent.setVisibility(View.VISIBLE);
                 viewHolder.ivtransparent.setBackgroundColor(Color.parseColor("#55000000"));
@@ -156,7 +156,7 @@ public class MoveAlbumListAdapter extends BaseAdapter {
      */
     public void addAll(List<AlbumData> list, String selectedPath) {
         try {
-            this.albumname = selectedPath;
+            this.selectedPath = selectedPath;
             this.data.clear();
             this.data.addAll(list);
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class MoveAlbumListAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the list but keeps the previous selection in albumname.
+     * Replaces the list but keeps the previous selection in selectedPath.
      */
     public void AddMydata(ArrayList<AlbumData> arrayList) {
         try {
