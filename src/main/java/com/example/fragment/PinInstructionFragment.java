@@ -61,7 +61,7 @@ public class PinInstructionFragment extends Fragment implements View.OnClickList
         // returns, this swaps straight to the hidden photo list.
         if (issec == true && pin != null) {
             getFragmentManager().beginTransaction()
-                    .replace(com.google.android.material.R.id.container, new HidePhotoFragment()).commit();
+                    .replace(R.id.container, new HidePhotoFragment()).commit();
         }
     }
 }

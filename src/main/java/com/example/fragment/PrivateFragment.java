@@ -52,18 +52,18 @@ public class PrivateFragment extends Fragment {
                 if (FragmentTag.equalsIgnoreCase("Pinlock")) {
                     PinLockFragment pinLockFragment = new PinLockFragment();
                     pinLockFragment.SaveInterfaceObject(fragmentChangeInterface);
-                    getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, pinLockFragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.container, pinLockFragment).commit();
                 } else if (FragmentTag.equalsIgnoreCase("HideList")) {
                     hidePhotoFragment = new HidePhotoFragment();
                     hidePhotoFragment.SaveInterfaceObject(fragmentChangeInterface);
-                    getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, hidePhotoFragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.container, hidePhotoFragment).commit();
                 }
             }
         };
     }
 
     private void initView(View view) {
-        container = view.findViewById(com.google.android.material.R.id.container);
+        container = view.findViewById(R.id.container);
         boolean issec = LoginPreferenceManager.GetbooleanData(getActivity(), Utills.ISSECURITYQUESTTIONSET);
         String pin = LoginPreferenceManager.GetStringData(getActivity(), "passwordpin");
 
@@ -72,10 +72,10 @@ public class PrivateFragment extends Fragment {
         if (issec == true && pin != null) {
             PinLockFragment pinLockFragment = new PinLockFragment();
             pinLockFragment.SaveInterfaceObject(fragmentChangeInterface);
-            getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, pinLockFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.container, pinLockFragment).commit();
         } else {
             PinInstructionFragment instructionFragment = new PinInstructionFragment();
-            getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, instructionFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.container, instructionFragment).commit();
         }
 
     }
@@ -112,10 +112,10 @@ public class PrivateFragment extends Fragment {
             if (issec == true && pin != null) {
                 PinLockFragment pinLockFragment = new PinLockFragment();
                 pinLockFragment.SaveInterfaceObject(fragmentChangeInterface);
-                getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, pinLockFragment).commitNow();
+                getChildFragmentManager().beginTransaction().replace(R.id.container, pinLockFragment).commitNow();
             } else {
                 PinInstructionFragment instructionFragment = new PinInstructionFragment();
-                getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, instructionFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.container, instructionFragment).commit();
             }
 
         }
@@ -126,12 +126,12 @@ public class PrivateFragment extends Fragment {
             try {
                 // A different child in the container makes this cast fail; the catch keeps the
                 // flag set for a later visit.
-                HidePhotoFragment hidePhotoFragment1 = (HidePhotoFragment) getChildFragmentManager().findFragmentById(com.google.android.material.R.id.container);
+                HidePhotoFragment hidePhotoFragment1 = (HidePhotoFragment) getChildFragmentManager().findFragmentById(R.id.container);
                 if (hidePhotoFragment1 instanceof HidePhotoFragment) {
                     Utills.isHidePhots = false;
                     hidePhotoFragment = new HidePhotoFragment();
                     hidePhotoFragment.SaveInterfaceObject(fragmentChangeInterface);
-                    getChildFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, hidePhotoFragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.container, hidePhotoFragment).commit();
                 }
             } catch (ClassCastException e) {
             }
