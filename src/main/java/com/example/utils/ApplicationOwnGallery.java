@@ -4,16 +4,16 @@ import android.app.Application;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.example.ads.ReduceComplexComponent;
+import com.example.ads.AppLifecycleObserver;
 
 /**
- * The application: follows the app's foreground and background through ReduceComplexComponent.
+ * The application: follows the app's foreground and background through AppLifecycleObserver.
  */
 public class ApplicationOwnGallery extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ReduceComplexComponent(this));
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(this));
     }
 }

@@ -11,9 +11,9 @@ import com.example.utils.ApplicationOwnGallery;
 /**
  * Tied to the app's lifecycle: shows an app-open ad on start and fetches the next one on stop.
  */
-public class ReduceComplexComponent implements LifecycleObserver {
+public class AppLifecycleObserver implements LifecycleObserver {
     ApplicationOwnGallery context;
-    public ReduceComplexComponent(ApplicationOwnGallery context) {
+    public AppLifecycleObserver(ApplicationOwnGallery context) {
         this.context = context;
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
