@@ -183,7 +183,7 @@ public class PhotosFragment extends Fragment {
     /**
      * This is the first load. isLoading makes the loader show the progress bar, and the grid is
      * fixed at 3 columns. The margin decoration is added here only, so it is not added again on
-     * reloads through reload.
+     * reload().
      */
     public void init() {
         isLoading = true;
