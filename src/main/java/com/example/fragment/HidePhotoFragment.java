@@ -24,13 +24,11 @@ import com.example.services.ScanFolderService;
 import com.example.utils.FragmentChangeInterface;
 import com.example.utils.FragmentChangeInterfaceNew;
 import com.example.utils.Utills;
-import com.google.gson.reflect.TypeToken;
 import com.torteren.photography.gallery3D.R;
 
 import java.io.File;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists every file in the private folder on a background task and shows it in a three-column grid,
@@ -120,8 +118,6 @@ public class HidePhotoFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            new TypeToken<List<HidePhoto>>() {
-            }.getType();
             // listFiles returns null when the folder is missing or unreadable, which leaves the
             // list empty and shows the empty state.
             File f=new File(Utills.SDCARD_PATH);

@@ -1625,7 +1625,6 @@ public class PhotosFragment extends Fragment {
             }
         }
 
-        new DataClass();
         for (String path : DataClass.getExternalMounts()) {
             Log.e("sdcard path", "" + path);
             String dis = path.substring(path.lastIndexOf('/') + 1);

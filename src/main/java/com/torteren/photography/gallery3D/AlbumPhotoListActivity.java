@@ -1404,8 +1404,6 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
         final Spinner spStorage = newalbumView.findViewById(R.id.storage);
         Gson gson = new Gson();
-        new TypeToken<List<String>>() {
-        }.getType();
         ArrayList<String> list;
         // Both branches start from an empty list, so the saved list is rebuilt from scratch every
         // time the dialog opens.
@@ -1438,7 +1436,6 @@ public class AlbumPhotoListActivity extends AppCompatActivity {
 
             }
         }
-        new DataClass();
         // Each mount contributes its last path segment to the spinner and a /storage/<segment>
         // base to the list: "/mnt/media_rw/card1" becomes the entry "card1" and
         // "/storage/card1/PhotoGallery/Pictures". Spinner positions from 1 therefore line up with
